@@ -1,0 +1,57 @@
+package net.nend.android.w;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+public class j {
+
+    private static final Object[] a = new Object[0];
+
+    /**
+     * Builds a request whose response bytes are decoded into a Bitmap. Null data, an
+     * OutOfMemoryError or an IllegalStateException during decoding all yield null.
+     */
+    public static g_2.g_3<Bitmap> a(final String url) {
+        return new g_2.g_3<>(new g_2.c_2<Bitmap>() {
+            @Override
+            public String getRequestUrl() {
+                return url;
+            }
+
+            @Override
+            public Bitmap makeResponse(final byte[] data) {
+                Bitmap result;
+                if (data != null) {
+                    try {
+                        // decoding is serialized through a shared lock
+                        synchronized (j.a) {
+                            result = BitmapFactory.decodeByteArray(data, 0, data.length);
+                        }
+                        return result;
+                    } catch (OutOfMemoryError e) {
+                        // After running out of memory, requests a collection, logs the error and
+                        // falls through to return null.
+                        System.gc();
+                        i.a(net.nend.android.internal.utilities.c_2.ERR_HTTP_REQUEST, e);
+                    } catch (IllegalStateException e) {
+                        i.a(net.nend.android.internal.utilities.c_2.ERR_HTTP_REQUEST, e);
+                    }
+                }
+                return null;
+            }
+        });
+    }
+
+    /**
+     * Clamps to the range 30 to 99999. For example, 5 gives 30 and 120000 gives 99999.
+     */
+    public static int a(int value) {
+        if (value > 99999) {
+            return 99999;
+        } else if (value <= 30) {
+            return 30;
+        } else {
+            return value;
+        }
+    }
+}
