@@ -1,0 +1,36 @@
+package org.cocos2dx.cpp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * Starts the game's activity under Robolectric, then calls a few bridge methods as the game's
+ * native code would, printing what they return and each native callback that comes back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppExample {
+
+    private static void show(String call, Object result) {
+        System.out.println("game -> " + call + " = " + result);
+    }
+
+    @Test
+    public void run() {
+        ShadowLog.stream = System.out;
+        Robolectric.buildActivity(AppActivity.class).setup();
+        show("NativeBridge.getDeviceName()", NativeBridge.getDeviceName());
+        show("NativeBridge.getOSVersion()", NativeBridge.getOSVersion());
+        show("NativeBridge.isOnline()", NativeBridge.isOnline());
+        show("NativeBridge.isTablet()", NativeBridge.isTablet());
+        show("NativeBridge.transformThreeComma(1234567)", NativeBridge.transformThreeComma(1234567f));
+        NativeBridge.requestReview();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
