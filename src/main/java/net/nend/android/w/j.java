@@ -32,9 +32,9 @@ public class j {
                         // After running out of memory, requests a collection, logs the error and
                         // falls through to return null.
                         System.gc();
-                        i.a(net.nend.android.internal.utilities.c_2.ERR_HTTP_REQUEST, e);
+                        LogUtil.a(net.nend.android.internal.utilities.NendErrorCode.ERR_HTTP_REQUEST, e);
                     } catch (IllegalStateException e) {
-                        i.a(net.nend.android.internal.utilities.c_2.ERR_HTTP_REQUEST, e);
+                        LogUtil.a(net.nend.android.internal.utilities.NendErrorCode.ERR_HTTP_REQUEST, e);
                     }
                 }
                 return null;

@@ -3,20 +3,20 @@ package net.nend.android.w;
 import android.util.Log;
 
 import net.nend.android.NendAdLogger;
-import net.nend.android.internal.utilities.c_2;
+import net.nend.android.internal.utilities.NendErrorCode;
 
 /**
  * Static logging facade. Each public overload fixes an android.util.Log priority and maps it to a
  * NendAdLogger level. Every message is prefixed with the class and method of the code that called
  * it.
  */
-public final class i {
+public final class LogUtil {
 
     public static void a(String message) {
         a(android.util.Log.DEBUG, message, null);
     }
 
-    public static void a(c_2 errorCode, Throwable ex) {
+    public static void a(NendErrorCode errorCode, Throwable ex) {
         a(android.util.Log.DEBUG, errorCode.b(), ex);
     }
 
@@ -32,11 +32,11 @@ public final class i {
         a(android.util.Log.WARN, message, ex);
     }
 
-    public static void a(c_2 errorCode) {
+    public static void a(NendErrorCode errorCode) {
         a(android.util.Log.WARN, errorCode.b(), null);
     }
 
-    public static void c(c_2 errorCode, Throwable ex) {
+    public static void c(NendErrorCode errorCode, Throwable ex) {
         a(android.util.Log.WARN, errorCode.b(), ex);
     }
 
@@ -44,11 +44,11 @@ public final class i {
         a(android.util.Log.ERROR, message, null);
     }
 
-    public static void a(c_2 errorCode, String message) {
+    public static void a(NendErrorCode errorCode, String message) {
         a(android.util.Log.ERROR, errorCode.a(message), null);
     }
 
-    public static void b(c_2 errorCode, Throwable ex) {
+    public static void b(NendErrorCode errorCode, Throwable ex) {
         a(android.util.Log.ERROR, errorCode.b(), ex);
     }
 
