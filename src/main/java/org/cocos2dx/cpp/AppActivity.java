@@ -9,10 +9,18 @@ import org.cocos2dx.lib.Cocos2dxActivity;
  * methods.
  */
 public class AppActivity extends Cocos2dxActivity {
+    private ItemStoreBridge itemStore;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         new NativeBridge(this);
+        itemStore = new ItemStoreBridge(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        itemStore.onDestroy();
     }
 }

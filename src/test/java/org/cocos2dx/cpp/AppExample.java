@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.android.billingclient.api.c_2;
+import com.android.billingclient.api.k;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +34,20 @@ public class AppExample {
         show("NativeBridge.isTablet()", NativeBridge.isTablet());
         show("NativeBridge.transformThreeComma(1234567)", NativeBridge.transformThreeComma(1234567f));
         NativeBridge.requestReview();
+        shadowOf(Looper.getMainLooper()).idle();
+        billing();
+    }
+
+    private void billing() {
+        c_2.addProduct(new k("gem_pack", "100 gems", "$0.99", 990_000L, false));
+        ItemStoreBridge.loadingStoreInformation(new String[] {"gem_pack"});
+        shadowOf(Looper.getMainLooper()).idle();
+        show("ItemStoreBridge.getDescription(\"gem_pack\")", ItemStoreBridge.getDescription("gem_pack"));
+        show("ItemStoreBridge.getLocalPrice(\"gem_pack\")", ItemStoreBridge.getLocalPrice("gem_pack"));
+        show("ItemStoreBridge.getPrice(\"gem_pack\")", ItemStoreBridge.getPrice("gem_pack"));
+        ItemStoreBridge.startPurchase("gem_pack", false, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        ItemStoreBridge.loadUntreatedItemIds();
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
