@@ -163,7 +163,7 @@ public final class AdLoader implements BannerAdLoader, NetworkRequest.ResponseHa
         }
 
         try {
-            final String responseString = new String(bytes, CommonUtil.getUtf8Charset());
+            final String responseString = new String(bytes, CommonUtil.a());
             AdResponseParser serializer = new AdResponseParser(context);
             return serializer.parse(responseString);
         } catch (Exception e) {

@@ -10,7 +10,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class m {
+public final class CommonUtil {
 
     /**
      * Calculate the MD5 hash of given string

@@ -3,7 +3,7 @@ package net.nend.android.w;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-public class j {
+public class BitmapLoader {
 
     private static final Object[] a = new Object[0];
 
@@ -11,8 +11,8 @@ public class j {
      * Builds a request whose response bytes are decoded into a Bitmap. Null data, an
      * OutOfMemoryError or an IllegalStateException during decoding all yield null.
      */
-    public static g_2.g_3<Bitmap> a(final String url) {
-        return new g_2.g_3<>(new g_2.c_2<Bitmap>() {
+    public static NetworkRequest.RequestTask<Bitmap> a(final String url) {
+        return new NetworkRequest.RequestTask<>(new NetworkRequest.ResponseHandler<Bitmap>() {
             @Override
             public String getRequestUrl() {
                 return url;
@@ -24,7 +24,7 @@ public class j {
                 if (data != null) {
                     try {
                         // decoding is serialized through a shared lock
-                        synchronized (j.a) {
+                        synchronized (BitmapLoader.a) {
                             result = BitmapFactory.decodeByteArray(data, 0, data.length);
                         }
                         return result;
@@ -45,7 +45,7 @@ public class j {
     /**
      * Clamps to the range 30 to 99999. For example, 5 gives 30 and 120000 gives 99999.
      */
-    public static int a(int value) {
+    public static int clampInterval(int value) {
         if (value > 99999) {
             return 99999;
         } else if (value <= 30) {
