@@ -9,10 +9,32 @@ import org.cocos2dx.lib.Cocos2dxActivity;
  * methods.
  */
 public class AppActivity extends Cocos2dxActivity {
+    private BannerBridge bannerBridge;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         new NativeBridge(this);
+        bannerBridge = new BannerBridge(this);
+        new InterstitialBridge(this);
+        new AdmobRewardBridge(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        bannerBridge.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        bannerBridge.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        bannerBridge.onDestroy();
     }
 }
