@@ -32,5 +32,19 @@ public class AppExample {
         show("NativeBridge.transformThreeComma(1234567)", NativeBridge.transformThreeComma(1234567f));
         NativeBridge.requestReview();
         shadowOf(Looper.getMainLooper()).idle();
+        admob();
+    }
+
+    private static void admob() {
+        BannerBridge.configure();
+        BannerBridge.createBanner("banner-1", 0, 0, 30);
+        show("BannerBridge.getBannerHeight()", BannerBridge.getBannerHeight());
+        InterstitialBridge.loadingInterstitial("interstitial-1");
+        AdmobRewardBridge.loadRewardAd("reward-1");
+        shadowOf(Looper.getMainLooper()).idle();
+        show("InterstitialBridge.isReady(interstitial-1)", InterstitialBridge.isReady("interstitial-1"));
+        InterstitialBridge.showIS("interstitial-1");
+        AdmobRewardBridge.show();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
