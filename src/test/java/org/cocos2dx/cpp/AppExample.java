@@ -35,10 +35,24 @@ public class AppExample {
         show("NativeBridge.transformThreeComma(1234567)", NativeBridge.transformThreeComma(1234567f));
         NativeBridge.requestReview();
         shadowOf(Looper.getMainLooper()).idle();
+        admob();
         billing();
     }
 
-    private void billing() {
+    private static void admob() {
+        BannerBridge.configure();
+        BannerBridge.createBanner("banner-1", 0, 0, 30);
+        show("BannerBridge.getBannerHeight()", BannerBridge.getBannerHeight());
+        InterstitialBridge.loadingInterstitial("interstitial-1");
+        AdmobRewardBridge.loadRewardAd("reward-1");
+        shadowOf(Looper.getMainLooper()).idle();
+        show("InterstitialBridge.isReady(interstitial-1)", InterstitialBridge.isReady("interstitial-1"));
+        InterstitialBridge.showIS("interstitial-1");
+        AdmobRewardBridge.show();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void billing() {
         c_2.addProduct(new k("gem_pack", "100 gems", "$0.99", 990_000L, false));
         ItemStoreBridge.loadingStoreInformation(new String[] {"gem_pack"});
         shadowOf(Looper.getMainLooper()).idle();
