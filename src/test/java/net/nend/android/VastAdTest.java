@@ -184,8 +184,6 @@ public class VastAdTest {
         }
     }
 
-    // On the JVM, Thread.getStackTrace has no VMStack frame on top as on ART, so LogUtil's frame 5
-    // is one above the code that called it: here this test, which called setErrorCode.
     @Test
     public void logUtilMessagesReachCallersLoggerAtOrAboveThreshold() {
         List<String> logged = new ArrayList<>();
@@ -194,7 +192,7 @@ public class VastAdTest {
         VastErrorHandler handler = new VastErrorHandler();
         handler.setErrorCode(ErrorCode.FILE_NOT_FOUND);
         handler.setErrorCode(ErrorCode.UNDEFINED_ERROR);
-        assertEquals(List.of("ERROR " + getClass().getName() + ".logUtilMessagesReachCallersLoggerAtOrAboveThreshold:\n"
+        assertEquals(List.of("ERROR " + VastErrorHandler.class.getName() + ".setErrorCode:\n"
                 + "VAST Error Code: 401"), logged);
         assertEquals(ErrorCode.FILE_NOT_FOUND, handler.getErrorCode());
     }

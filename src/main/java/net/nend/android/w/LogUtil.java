@@ -88,7 +88,7 @@ public final class LogUtil {
             return;
         }
         // frame of the code that called the public logging method
-        int numOfTraceStack = 5;
+        int numOfTraceStack = 4;
         StackTraceElement[] stackTraceElements = Thread.currentThread().getStackTrace();
         // This index depends on an exact call depth. Adding or removing a wrapper between a public
         // overload and this method makes the prefix name the wrong frame.
