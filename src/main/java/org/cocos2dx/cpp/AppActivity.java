@@ -14,5 +14,6 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         new NativeBridge(this);
+        new FireBaseBridge(this);
     }
 }

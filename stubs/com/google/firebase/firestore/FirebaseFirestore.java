@@ -1,0 +1,39 @@
+// Stand-in for Cloud Firestore (no server here): in-memory collections of documents (maps),
+// shared process-wide. Each task does its work later on the main looper.
+package com.google.firebase.firestore;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.Callable;
+
+public class FirebaseFirestore {
+    private static final FirebaseFirestore INSTANCE = new FirebaseFirestore();
+    private final Map<String, Map<String, Map<String, Object>>> collections = new HashMap<>();
+
+    public static FirebaseFirestore e() {
+        return INSTANCE;
+    }
+
+    public CollectionReference a(String path) {
+        return new CollectionReference(collections.computeIfAbsent(path, p -> new TreeMap<>()));
+    }
+
+    static <T> Task<T> later(Callable<T> work) {
+        TaskCompletionSource<T> source = new TaskCompletionSource<>();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            try {
+                source.setResult(work.call());
+            } catch (Exception e) {
+                source.setException(e);
+            }
+        });
+        return source.getTask();
+    }
+}

@@ -1,0 +1,40 @@
+// Stand-in for a Firebase Cloud Messaging message: sender, data and an optional notification.
+package com.google.firebase.messaging;
+
+import java.util.Map;
+
+public class s0 {
+    private final String from;
+    private final Map<String, String> data;
+    private final Notification notification;
+
+    public s0(String from, Map<String, String> data, String notificationBody) {
+        this.from = from;
+        this.data = data;
+        this.notification = notificationBody == null ? null : new Notification(notificationBody);
+    }
+
+    public String getFrom() {
+        return from;
+    }
+
+    public Map<String, String> getData() {
+        return data;
+    }
+
+    public Notification x0() {
+        return notification;
+    }
+
+    public static class Notification {
+        private final String body;
+
+        Notification(String body) {
+            this.body = body;
+        }
+
+        public String a() {
+            return body;
+        }
+    }
+}
