@@ -32,5 +32,21 @@ public class AppExample {
         show("NativeBridge.transformThreeComma(1234567)", NativeBridge.transformThreeComma(1234567f));
         NativeBridge.requestReview();
         shadowOf(Looper.getMainLooper()).idle();
+        firebase();
+    }
+
+    private static void firebase() {
+        FireBaseBridge.setUpFirebase();
+        FireBaseBridge.analyticsWithName("game_start");
+        FireBaseBridge.setValue("players/p1", new String[] {"name", "score"}, new String[] {"pino", "10"}, "saved");
+        FireBaseBridge.transactionPostWithIncrement("players/p1", new String[] {"score"}, new String[0], "scored");
+        FireBaseBridge.loadingValue("players/p1");
+        FireBaseBridge.setValueToFireStore("ranking", "p1", java.util.Map.of("score", 11), "posted");
+        FireBaseBridge.getOrderedValueFromFireStore("ranking", "score", true, 10, "ranking");
+        FireBaseBridge.initRemoteConfig(false);
+        com.google.firebase.remoteconfig.k.setServerValue("stages", "12");
+        FireBaseBridge.fetchAndActivate();
+        shadowOf(Looper.getMainLooper()).idle();
+        show("FireBaseBridge.fetchRemoteConfig(\"stages\")", FireBaseBridge.fetchRemoteConfig("stages"));
     }
 }
