@@ -19,6 +19,7 @@ public class AppActivity extends Cocos2dxActivity {
         bannerBridge = new BannerBridge(this);
         new InterstitialBridge(this);
         new AdmobRewardBridge(this);
+        new FireBaseBridge(this);
         itemStore = new ItemStoreBridge(this);
     }
 
