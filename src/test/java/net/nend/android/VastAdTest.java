@@ -74,6 +74,7 @@ public class VastAdTest {
         assertEquals("icon http://click cclick iframe", p.iconClickThrough + " "
                 + p.videoClickThrough + " " + p.companionClickThrough + " " + p.iframeResource);
         assertEquals(3610, p.progressOffset);
+        assertEquals(-1, new VastParser(VAST.replace("01:00:10", "25%")).progressOffset);
         assertEquals(65, p.skipOffset);
         assertEquals("Title Adv Desc e/[ERRORCODE] imp", p.adTitle + " " + p.advertiser + " "
                 + p.description + " " + p.errorUrl + " " + p.impressionUrl);

@@ -7,6 +7,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -373,8 +374,12 @@ public class VastParser {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Example: "01:02:03" gives 3723. Seconds may be left out, so "00:05" gives 300.
                 // Fractional seconds are accepted and dropped, so "00:00:05.500" gives 5.
-                LocalTime offsetObject = LocalTime.parse(offset, DateTimeFormatter.ISO_LOCAL_TIME);
-                offsetSeconds = offsetObject.toSecondOfDay();
+                try {
+                    LocalTime offsetObject = LocalTime.parse(offset, DateTimeFormatter.ISO_LOCAL_TIME);
+                    offsetSeconds = offsetObject.toSecondOfDay();
+                } catch (DateTimeParseException e) {
+                    return -1;
+                }
             } else {
                 try {
                     // Locale.ROOT keeps digit parsing independent of the device locale. The
