@@ -137,8 +137,21 @@ public class AdmobRewardBridge {
 
                                             @Override
                                             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                // Called when ad fails to show.
-                                                log("Ad failed to show.どういう時に呼ばれるのか不明。検証後コード修正");
+                                                // Called when ad fails to show. The ad is
+                                                // dropped like a dismissed one, and native code
+                                                // hears it closed with no reward.
+                                                log("Ad failed to show." + adError);
+                                                mRewardedAd = null;
+                                                if (useGLThread) {
+                                                    mActivity.runOnGLThread(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            didClose(false);
+                                                        }
+                                                    });
+                                                } else {
+                                                    didClose(false);
+                                                }
                                             }
 
                                             @Override

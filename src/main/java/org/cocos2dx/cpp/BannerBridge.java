@@ -5,6 +5,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
@@ -191,8 +192,9 @@ public class BannerBridge {
             }
           });
 
-          // Added straight to the content view so it draws above the GL surface.
-          mActivity.addContentView(adView, lpBanner);
+          // Added to its own full-screen layer over the GL surface, as a rectangle is, so that
+          // removing the banner takes the layer away too.
+          rl.addView(adView, lpBanner);
 
           // A banner created after a lifecycle event is brought into the same state as the others.
           // Before the first event none of these calls is made.
@@ -218,8 +220,8 @@ public class BannerBridge {
   }
 
   /**
-   * Calls removeAllViews on each banner, then empties the map, so later create calls for the same
-   * ids build new views.
+   * Destroys each banner and takes its layer out of the layout, then empties the map, so later
+   * create calls for the same ids build new views.
    */
   public static void removeAllBanner() {
     mActivity.runOnUiThread(new Runnable() {
@@ -233,6 +235,9 @@ public class BannerBridge {
             AdView adMobView = mAdmobMap.get(key);
             if (adMobView != null) {
               adMobView.removeAllViews();
+              adMobView.destroy();
+              View layer = (View) adMobView.getParent();
+              ((ViewGroup) layer.getParent()).removeView(layer);
             }
           }
         }
@@ -242,7 +247,7 @@ public class BannerBridge {
   }
 
   /**
-   * Unknown ids are ignored.
+   * Destroys the banner and takes its layer out of the layout. Unknown ids are ignored.
    */
   public static void removeBanner(final String appId) {
     mActivity.runOnUiThread(new Runnable() {
@@ -252,6 +257,9 @@ public class BannerBridge {
           AdView adMobView = mAdmobMap.get(appId);
           if (adMobView != null) {
             adMobView.removeAllViews();
+            adMobView.destroy();
+            View layer = (View) adMobView.getParent();
+            ((ViewGroup) layer.getParent()).removeView(layer);
             mAdmobMap.remove(appId);
           }
         }
@@ -362,7 +370,7 @@ public class BannerBridge {
             }
           });
 
-          // Unlike banners, this view sits inside its own full-screen RelativeLayout.
+          // As a banner does, this view sits inside its own full-screen RelativeLayout.
           rl.addView(adView);
           AdRequest adRequest = new AdRequest.Builder().build();
           adView.loadAd(adRequest);

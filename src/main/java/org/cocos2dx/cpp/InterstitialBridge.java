@@ -38,8 +38,8 @@ public class InterstitialBridge {
   }
 
   /**
-   * Loading never stops for an id: after a failure it retries every 30 s, and after a dismissal it
-   * reloads at once.
+   * Loading never stops for an id: after a failure it retries every 30 s, and after a dismissal or a
+   * failed show it reloads at once.
    */
   public static void loadingInterstitial(final String appId) {
     log("アドモブのインターステイシャルの読み込みを開始");
@@ -78,6 +78,17 @@ public class InterstitialBridge {
               public void onAdFailedToShowFullScreenContent(AdError adError) {
                 // Called when fullscreen content failed to show.
                 log("The ad failed to show.");
+
+                // This ad cannot be shown again: load another, as after a dismissal.
+                loadingInterstitial(appId);
+                mIsReadyMap.put(appId, false);
+
+                Cocos2dxHelper.runOnGLThread(new Runnable(){
+                  @Override
+                  public void run() {
+                    didClose(false);
+                  }
+                });
               }
 
               @Override
@@ -120,7 +131,8 @@ public class InterstitialBridge {
 
   /**
    * If the ad is not ready, native code gets didClose(false) at once instead of waiting. Readiness
-   * is checked again on the UI thread, since a dismissal may change it in between.
+   * is checked again on the UI thread, since a dismissal may change it in between; then too native
+   * code gets didClose(false).
    */
   public static void showIS(final String appId) {
     if (isReady(appId)) {
@@ -133,6 +145,12 @@ public class InterstitialBridge {
             ias.show(mActivity);
           }else{
             log("ISの読み込みが完了していない。");
+            Cocos2dxHelper.runOnGLThread(new Runnable(){
+              @Override
+              public void run() {
+                didClose(false);
+              }
+            });
           }
         }
       });

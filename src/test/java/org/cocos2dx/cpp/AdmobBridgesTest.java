@@ -95,19 +95,23 @@ public class AdmobBridgesTest {
     }
 
     @Test
-    public void removedBannersLoseTheirAdAndMayBeMadeAgain() {
+    public void removedBannersAreDestroyedAndLeaveTheLayoutAndMayBeMadeAgain() {
+        ViewGroup content = app.get().findViewById(android.R.id.content);
+        int layers = content.getChildCount();
         BannerBridge.createBanner("a", 0, 0, 30);
         BannerBridge.createRectangle("b", 300, 250);
         after();
         List<AdView> views = adViews();
         BannerBridge.removeBanner("a");
-        assertEquals(List.of(0, 1), List.of(views.get(0).getChildCount(), views.get(1).getChildCount()));
+        assertEquals(List.of(views.get(1)), adViews());
         BannerBridge.createBanner("a", 0, 0, 30);
         BannerBridge.removeAllBanner();
-        assertEquals(0, views.get(1).getChildCount());
+        assertEquals(layers, content.getChildCount());
+        assertEquals(List.of("destroy a", "destroy a", "destroy b"),
+                ShadowLog.getLogsForTag("Ads").stream().map(l -> l.msg).filter(m -> m.startsWith("destroy")).toList());
         BannerBridge.createBanner("a", 0, 0, 30);
         BannerBridge.createRectangle("b", 300, 250);
-        assertEquals(5, adViews().size());
+        assertEquals(2, adViews().size());
     }
 
     @Test
@@ -132,6 +136,22 @@ public class AdmobBridgesTest {
         assertTrue(InterstitialBridge.isReady("i"));
         InterstitialBridge.showIS("x");
         assertEquals("InterstitialBridge.didClose(false)", after());
+    }
+
+    @Test
+    public void interstitialThatCannotShowClosesUnshownAndLoadsAgain() throws InterruptedException {
+        InterstitialBridge.loadingInterstitial("i");
+        after();
+        // A second show from the GL thread passes isReady while the first ad is still up.
+        InterstitialBridge.showIS("i");
+        Thread gl = new Thread(() -> InterstitialBridge.showIS("i"));
+        gl.start();
+        gl.join();
+        assertEquals("InterstitialBridge.didClose(true) InterstitialBridge.didClose(false)", after());
+        MobileAds.setNextShowError(AdRequest.ERROR_CODE_INTERNAL_ERROR);
+        InterstitialBridge.showIS("i");
+        assertEquals("InterstitialBridge.didClose(false)", after());
+        assertTrue(InterstitialBridge.isReady("i"));
     }
 
     @Test
@@ -168,6 +188,12 @@ public class AdmobBridgesTest {
         assertTrue(AdmobRewardBridge.isReady());
         AdmobRewardBridge.show();
         assertEquals("AdmobRewardBridge.didStart() AdmobRewardBridge.didClose(true)", after());
+        assertFalse(AdmobRewardBridge.isReady());
+        AdmobRewardBridge.loadRewardAd("r");
+        after();
+        MobileAds.setNextShowError(AdRequest.ERROR_CODE_INTERNAL_ERROR);
+        AdmobRewardBridge.show();
+        assertEquals("AdmobRewardBridge.didClose(false)", after());
         assertFalse(AdmobRewardBridge.isReady());
     }
 

@@ -1,6 +1,7 @@
 // Part of the AdMob stand-in (no SDK class of this name is called): what its full-screen ads
 // (interstitial, app open, rewarded) share. A load's result and a show's events arrive on the main
-// looper; a show plays as a user who watches the ad to its end and closes it.
+// looper; a show plays as a user who watches the ad to its end and closes it, unless a test made
+// it fail (MobileAds.setNextShowError).
 package com.google.android.gms.ads;
 
 public abstract class FullScreenAd {
@@ -32,7 +33,14 @@ public abstract class FullScreenAd {
 
     /** Shown, then {@code reward} (if any) is earned, then dismissed. */
     protected void present(Runnable reward) {
+        AdError error = MobileAds.showError();
         MobileAds.post(() -> {
+            if (error != null) {
+                if (callback != null) {
+                    callback.onAdFailedToShowFullScreenContent(error);
+                }
+                return;
+            }
             if (callback != null) {
                 callback.onAdShowedFullScreenContent();
             }
