@@ -1,5 +1,6 @@
 // Stand-in for Cloud Firestore (no server here): in-memory collections of documents (maps),
-// shared process-wide. Each task does its work later on the main looper.
+// shared process-wide. Each task does its work later on the main looper; a test may make the next
+// one fail with setNextFailure, as a task does when the server is out of reach or denies access.
 package com.google.firebase.firestore;
 
 import android.os.Handler;
@@ -16,6 +17,7 @@ import java.util.concurrent.Callable;
 public class FirebaseFirestore {
     private static final FirebaseFirestore INSTANCE = new FirebaseFirestore();
     private final Map<String, Map<String, Map<String, Object>>> collections = new HashMap<>();
+    private static Exception nextFailure;
 
     public static FirebaseFirestore e() {
         return INSTANCE;
@@ -25,9 +27,20 @@ public class FirebaseFirestore {
         return new CollectionReference(collections.computeIfAbsent(path, p -> new TreeMap<>()));
     }
 
+    /** For tests: the next task fails with {@code failure}. */
+    public static void setNextFailure(Exception failure) {
+        nextFailure = failure;
+    }
+
     static <T> Task<T> later(Callable<T> work) {
         TaskCompletionSource<T> source = new TaskCompletionSource<>();
+        Exception failure = nextFailure;
+        nextFailure = null;
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (failure != null) {
+                source.setException(failure);
+                return;
+            }
             try {
                 source.setResult(work.call());
             } catch (Exception e) {

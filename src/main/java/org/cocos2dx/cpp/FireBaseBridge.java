@@ -323,10 +323,10 @@ public class FireBaseBridge {
             public void onDataChange(c_2 dataSnapshot) {
                 log("mapデータを取得しました。" + dataSnapshot.e());
 
-                // The stored listener entry is dropped as soon as the first data or cancellation
-                // arrives, so a later removeAllObserver for this key no longer finds it.
+                // The stored listener entry, if it is this one, is dropped as soon as the first
+                // data or cancellation arrives; an observer's entry for the key stays.
                 if(listenerMap.containsKey(key)){
-                    listenerMap.remove(key);
+                    listenerMap.remove(key, this);
                 }
 
                 for (c_2 child : dataSnapshot.b()) {
@@ -361,19 +361,19 @@ public class FireBaseBridge {
                 }
 
                 if(listenerMap.containsKey(key)){
-                    listenerMap.remove(key);
+                    listenerMap.remove(key, this);
                 }
             }
         };
         mDatabase.e(key).c(valueListener);
 
-        // A second call for the same key replaces the stored listener. Only the newest one can
-        // then be found by removeAllObserver.
+        // A listener already stored for the key (an observer's or an earlier read's) is kept, so
+        // removeAllObserver can still detach it.
         if(listenerMap.containsKey(key)){
             log("すでに存在しているリスナーを再度保持している！！！！");
         }
 
-        listenerMap.put(key, valueListener);
+        listenerMap.putIfAbsent(key, valueListener);
     }
 
     public static void checkConnected(){
@@ -423,8 +423,7 @@ public class FireBaseBridge {
             }
         };
         mDatabase.e(key).d(valueListener);
-        // listenerMap is shared with loadingValue. A loadingValue for the same key can replace
-        // this entry or remove it when its data arrives.
+        // listenerMap is shared with loadingValue, which neither replaces nor removes this entry.
         listenerMap.put(observing_key, valueListener);
 
         b_2 childEventListener = new b_2() {
@@ -670,7 +669,7 @@ public class FireBaseBridge {
                     }
                     else
                     {
-                        callFinishedTransaction(finish_key, null, true);
+                        callFinishedTransaction(finish_key, null, false);
                     }
                 }
         });

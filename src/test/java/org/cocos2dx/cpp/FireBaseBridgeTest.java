@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.google.firebase.database.h;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.messaging.s0;
 import com.google.firebase.remoteconfig.k;
 
@@ -166,6 +167,9 @@ public class FireBaseBridgeTest {
         assertEquals(String.join("\n", Collections.nCopies(3, "finishedTransaction(s, true)")) + "\n"
                 + "finishedTransaction(f, false)\ngotValue([{n=3}, {n=2}], g, true)\nfinishedTransaction(d, true)\n"
                 + "gotValue([{n=1}, {n=2}], g, true)", idle());
+        FirebaseFirestore.setNextFailure(new IllegalStateException("permission denied"));
+        FireBaseBridge.getOrderedValueFromFireStore(key, "n", false, 5, "g");
+        assertEquals("gotValue(null, g, false)", idle());
     }
 
     @Test
