@@ -94,7 +94,10 @@ public class MraidProvider implements NendAdMraidProvider {
     @Override
     public void showMraid(Activity activity) {
         // No ad and spot 0 are passed, so the activity always gets the no-op action receiver.
-        activity.startActivity(createIntent(activity, null, 0));
+        // Nothing is shown when the content could not be written.
+        if (contentFile != null) {
+            activity.startActivity(createIntent(activity, null, 0));
+        }
     }
 
     private File saveContent(Context context, String content) {
@@ -105,7 +108,7 @@ public class MraidProvider implements NendAdMraidProvider {
             return outputFile;
         } catch (IOException e) {
             e.printStackTrace();
-            // A failed write leaves contentFile null.
+            // A failed write leaves contentFile null, and showMraid then shows nothing.
             return null;
         }
     }

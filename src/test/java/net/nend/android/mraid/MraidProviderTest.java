@@ -2,6 +2,8 @@ package net.nend.android.mraid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.ConsoleMessage;
 import android.webkit.WebView;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +47,16 @@ public class MraidProviderTest {
         provider.setTargetMraidContent(host, "<p>ad</p>", "x");
         assertEquals(StorageUtil.getDirectoryPath(host), provider.contentFile.getParent());
         assertEquals("<p>ad</p>", new String(Files.readAllBytes(provider.contentFile.toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void contentThatCannotBeWrittenIsNotShown() throws Exception {
+        File dir = new File(StorageUtil.getDirectoryPath(host));
+        dir.delete();
+        assertTrue(dir.createNewFile());
+        provider.setTargetMraidContent(host, "<p>ad</p>", "x");
+        provider.showMraid(host);
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 
     @Test
