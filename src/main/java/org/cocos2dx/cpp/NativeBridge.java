@@ -59,16 +59,15 @@ public class NativeBridge {
 
     private static void copyFile(File sourceFile, File destFile) throws Exception {
 
-        InputStream in = new FileInputStream(sourceFile);
-        OutputStream out = new FileOutputStream(destFile);
+        try (InputStream in = new FileInputStream(sourceFile);
+             OutputStream out = new FileOutputStream(destFile)) {
 
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
         }
-        in.close();
-        out.close();
     }
 
     public static void copyToClip(final String text) {
@@ -158,6 +157,7 @@ public class NativeBridge {
 
     public static void postTweet(String text, String imagePath) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("text/plain");
 
         shareIntent.putExtra(Intent.EXTRA_TEXT, text);
         if (!imagePath.equals("")) {

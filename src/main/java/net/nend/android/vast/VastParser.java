@@ -390,7 +390,7 @@ public class VastParser {
                     if (offsetObject != null) {
                         Calendar offsetCalendar = Calendar.getInstance();
                         offsetCalendar.setTime(offsetObject);
-                        offsetSeconds = offsetCalendar.get(Calendar.HOUR) * 60 * 60 + offsetCalendar.get(Calendar.MINUTE) * 60 + offsetCalendar.get(Calendar.SECOND);
+                        offsetSeconds = offsetCalendar.get(Calendar.HOUR_OF_DAY) * 60 * 60 + offsetCalendar.get(Calendar.MINUTE) * 60 + offsetCalendar.get(Calendar.SECOND);
                     } else {
                         return -1;
                     }
