@@ -15,11 +15,10 @@ import android.os.Vibrator;
 import android.util.Log;
 import android.widget.Toast;
 
-import c.c.a.c.a.a.b_2;
-import c.c.a.c.a.a.c_2;
-import c.c.a.c.a.a.d_2;
-
 import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -185,12 +184,12 @@ public class NativeBridge {
     }
 
     public static void requestReview() {
-        c_2 manager = d_2.a(mActivity);
-        Task<b_2> request = manager.b();
+        ReviewManager manager = ReviewManagerFactory.create(mActivity);
+        Task<ReviewInfo> request = manager.requestReviewFlow();
         request.addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
-                b_2 result = task.getResult();
-                Task<Void> flow = manager.a(mActivity, result);
+                ReviewInfo result = task.getResult();
+                Task<Void> flow = manager.launchReviewFlow(mActivity, result);
                 flow.addOnCompleteListener(flowResult -> {
                 });
             }

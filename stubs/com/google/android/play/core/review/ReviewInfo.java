@@ -1,5 +1,5 @@
 // Stand-in for the in-app review service's review info (no store here).
-package c.c.a.c.a.a;
+package com.google.android.play.core.review;
 
-public class b_2 {
+public class ReviewInfo {
 }

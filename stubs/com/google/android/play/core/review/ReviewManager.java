@@ -1,6 +1,6 @@
 // Stand-in for the in-app review service's manager (no store here): the review info arrives
 // later on the main looper; the review flow completes at once.
-package c.c.a.c.a.a;
+package com.google.android.play.core.review;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -11,14 +11,14 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
 
-public class c_2 {
-    public Task<b_2> b() {
-        TaskCompletionSource<b_2> source = new TaskCompletionSource<>();
-        new Handler(Looper.getMainLooper()).post(() -> source.setResult(new b_2()));
+public class ReviewManager {
+    public Task<ReviewInfo> requestReviewFlow() {
+        TaskCompletionSource<ReviewInfo> source = new TaskCompletionSource<>();
+        new Handler(Looper.getMainLooper()).post(() -> source.setResult(new ReviewInfo()));
         return source.getTask();
     }
 
-    public Task<Void> a(Activity activity, b_2 info) {
+    public Task<Void> launchReviewFlow(Activity activity, ReviewInfo info) {
         Log.i("ReviewManager", "review flow shown over " + activity.getClass().getSimpleName());
         return Tasks.forResult(null);
     }
