@@ -15,7 +15,7 @@ public class FirebaseAnalytics {
         return INSTANCE;
     }
 
-    public void a(String name, Bundle params) {
+    public void logEvent(String name, Bundle params) {
         Map<String, Object> values = new TreeMap<>();
         if (params != null) {
             for (String key : params.keySet()) {

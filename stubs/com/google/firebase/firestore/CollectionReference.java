@@ -3,12 +3,12 @@ package com.google.firebase.firestore;
 
 import java.util.Map;
 
-public class CollectionReference extends u {
+public class CollectionReference extends Query {
     CollectionReference(Map<String, Map<String, Object>> docs) {
-        super(docs, null, a_2.ASCENDING, Long.MAX_VALUE);
+        super(docs, null, Direction.ASCENDING, Long.MAX_VALUE);
     }
 
-    public DocumentReference q(String id) {
+    public DocumentReference document(String id) {
         return new DocumentReference(docs, id);
     }
 }

@@ -16,7 +16,7 @@ public class DocumentReference {
     }
 
     @SuppressWarnings("unchecked")
-    public Task<Void> e(Object value) {
+    public Task<Void> set(Object value) {
         return FirebaseFirestore.later(() -> {
             if (!(value instanceof Map)) {
                 throw new IllegalArgumentException("a document is a map of fields, not " + value.getClass());
@@ -26,7 +26,7 @@ public class DocumentReference {
         });
     }
 
-    public Task<Void> a() {
+    public Task<Void> delete() {
         return FirebaseFirestore.later(() -> {
             docs.remove(id);
             return null;

@@ -19,11 +19,11 @@ public class FirebaseFirestore {
     private final Map<String, Map<String, Map<String, Object>>> collections = new HashMap<>();
     private static Exception nextFailure;
 
-    public static FirebaseFirestore e() {
+    public static FirebaseFirestore getInstance() {
         return INSTANCE;
     }
 
-    public CollectionReference a(String path) {
+    public CollectionReference collection(String path) {
         return new CollectionReference(collections.computeIfAbsent(path, p -> new TreeMap<>()));
     }
 

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 public class FirebaseMessagingService extends Service {
-    public void onMessageReceived(s0 message) {
+    public void onMessageReceived(RemoteMessage message) {
     }
 
     @Override

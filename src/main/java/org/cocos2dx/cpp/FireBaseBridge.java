@@ -8,21 +8,21 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.crashlytics.g_2;
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.c_2;
-import com.google.firebase.database.d_2;
-import com.google.firebase.database.f_2;
-import com.google.firebase.database.h;
-import com.google.firebase.database.l;
-import com.google.firebase.database.q;
-import com.google.firebase.database.r;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
+import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.u;
-import com.google.firebase.firestore.v;
-import com.google.firebase.firestore.w;
-import com.google.firebase.remoteconfig.k;
-import com.google.firebase.remoteconfig.p;
+import com.google.firebase.firestore.Query;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.ryohei.haruki.Pinocchio.R;
 
 import java.io.IOException;
@@ -37,18 +37,18 @@ import org.cocos2dx.lib.Cocos2dxHelper;
 public class FireBaseBridge {
     private static Cocos2dxActivity mActivity;
     private static FirebaseAnalytics mFirebaseAnalytics;
-    private static k mFirebaseRemoteConfig;
+    private static FirebaseRemoteConfig mFirebaseRemoteConfig;
 
     /**
      * Starts false, so until an instance is constructed every callback below runs on whatever
      * thread delivers it rather than being posted to the GL thread.
      */
     private static boolean useGLThread = false; // trueにするとGLThreadでコールバックが実行される
-    private static Map<String, r> listenerMap = new HashMap<String, r>();
-    private static Map<String, b_2> childListenerMap = new HashMap<String, b_2>();
+    private static Map<String, ValueEventListener> listenerMap = new HashMap<String, ValueEventListener>();
+    private static Map<String, ChildEventListener> childListenerMap = new HashMap<String, ChildEventListener>();
     static int iconCount = 0;
 
-    private static h mDatabase;
+    private static FirebaseDatabase mDatabase;
     private static FirebaseFirestore mFireStore;
 
     private static double m_timestamp; //UNIX Time
@@ -71,7 +71,7 @@ public class FireBaseBridge {
     }
 
     public static void analyticsWithName(String name) {
-        mFirebaseAnalytics.a(name, null);
+        mFirebaseAnalytics.logEvent(name, null);
         Log.d(LOG_TAG, "イベント登録" + name);
     }
 
@@ -83,17 +83,17 @@ public class FireBaseBridge {
             param_bundle.putString(param[i], value[i]);
             Log.d(LOG_TAG, name + "イベント登録パラメータ" + name + param[i] + ":" + value[i]);
         }
-        mFirebaseAnalytics.a(name, param_bundle);
+        mFirebaseAnalytics.logEvent(name, param_bundle);
     }
 
     public static void loadingTimestamp(final boolean keepSync){
         log("比較用");
         // Reads the offset once. The result is cached in m_timestamp and read later by
         // getServerTimestamp.
-        h.b().e(".info/serverTimeOffset").d(new r() {//場所の提供
+        FirebaseDatabase.getInstance().getReference(".info/serverTimeOffset").addValueEventListener(new ValueEventListener() {//場所の提供
             @Override
-            public void onDataChange(c_2 dataSnapshot) {
-                double trueTimeOffset = dataSnapshot.f(Double.class).doubleValue();
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                double trueTimeOffset = dataSnapshot.getValue(Double.class).doubleValue();
                 // The offset is in milliseconds and is added to the local clock, then converted to
                 // seconds. For example, an offset of 250 with a local time of 1,700,000,000,000 ms
                 // gives 1,700,000,000.25.
@@ -108,7 +108,7 @@ public class FireBaseBridge {
                 }
             }
             @Override
-            public void onCancelled(d_2 error) {
+            public void onCancelled(DatabaseError error) {
                 System.err.println("Listener was cancelled");
             }
         });
@@ -120,8 +120,8 @@ public class FireBaseBridge {
      */
     public static void setUpFirebase() {
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(mActivity);//Context
-        mDatabase = h.b();
-        mFireStore = FirebaseFirestore.e();
+        mDatabase = FirebaseDatabase.getInstance();
+        mFireStore = FirebaseFirestore.getInstance();
     }
 
     public static native void gotIntValue(int value, String key, boolean isSuccess);
@@ -134,22 +134,22 @@ public class FireBaseBridge {
     public static native void finishedTransaction(String key, boolean isSuccess);
 
     public static void transactionPost(String key, final String[] ids, final String[] incrementedValues, final String finished_key) {
-        mDatabase.e(key).o(new q.b_2() {//場所の提供
+        mDatabase.getReference(key).runTransaction(new Transaction.Handler() {//場所の提供
             @Override
-            public q. c_2 doTransaction(l currentData) {
+            public Transaction.Result doTransaction(MutableData currentData) {
                 log("現在のデータ" + currentData);
                 Map<String, Object> postMap = new HashMap<>();
                 // The map is rebuilt from every existing child, so children not named in ids are
                 // written back unchanged and survive the overwrite below.
-                for (l child : currentData.c()){
-                    postMap.put((String) child.d(), child.f());
+                for (MutableData child : currentData.getChildren()){
+                    postMap.put(child.getKey(), child.getValue());
                 }
                 log("現在のマップ" + postMap);
                 int i = 0;
                 // incrementedValues is indexed in step with ids, so it must be at least as long.
                 // An id listed twice gets both increments.
                 for (String key : ids) {
-                    log("キーは" + key + "ゲットバリュー" + currentData.f());
+                    log("キーは" + key + "ゲットバリュー" + currentData.getValue());
                     Object currentValue = postMap.get(key);
                     // Any stored value is read through its text form. A missing child starts at 0,
                     // and text that is not an integer throws NumberFormatException.
@@ -162,12 +162,12 @@ public class FireBaseBridge {
                 }
                 log("トランザクション書き換え後のマップデータ" + postMap);
                 // Set value and report transaction success
-                currentData.g(postMap);//書き込みデータの作成
-                return q.b(currentData);
+                currentData.setValue(postMap);//書き込みデータの作成
+                return Transaction.success(currentData);
             }
 
             @Override
-            public void onComplete(d_2 databaseError, boolean committed, c_2 currentData) {
+            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot currentData) {
                 // Success here means no error was reported. transactionPostWithIncrement reports
                 // the committed flag instead.
                 if (useGLThread) {
@@ -185,19 +185,19 @@ public class FireBaseBridge {
     }
     public static void transactionPostWithIncrement(String key, final String[] inc_ids, final String[] dec_ids, final String finished_key) {
         log("アップデートメソッド" + key);
-        mDatabase.e(key).o(new q.b_2() {//場所の提供
+        mDatabase.getReference(key).runTransaction(new Transaction.Handler() {//場所の提供
             @Override
-            public q. c_2 doTransaction(l currentData) {
+            public Transaction.Result doTransaction(MutableData currentData) {
                 log("現在のデータ" + currentData);
                 Map<String, Object> postMap = new HashMap<>();
-                for (l child : currentData.c()){
-                    postMap.put((String) child.d(), child.f());
+                for (MutableData child : currentData.getChildren()){
+                    postMap.put(child.getKey(), child.getValue());
                 }
                 log("現在のマップ" + postMap);
                 // Each inc id adds exactly 1. A missing child becomes 1, and an id listed twice
                 // adds 2.
                 for (String key : inc_ids) {
-                    log("キーは" + key + "ゲットバリュー" + currentData.f());
+                    log("キーは" + key + "ゲットバリュー" + currentData.getValue());
                     Object currentValue = postMap.get(key);
                     Integer integerValue = currentValue == null ? 0 : new Integer(currentValue.toString());
                     integerValue += 1;
@@ -215,12 +215,12 @@ public class FireBaseBridge {
 
                 log("書き換え後のマップデータ" + postMap);
                 // Set value and report transaction success
-                currentData.g(postMap);//書き込みデータの作成
-                return q.b(currentData);
+                currentData.setValue(postMap);//書き込みデータの作成
+                return Transaction.success(currentData);
             }
 
             @Override
-            public void onComplete(d_2 error, boolean committed, c_2 currentData) {
+            public void onComplete(DatabaseError error, boolean committed, DataSnapshot currentData) {
                 // Reports whether the transaction committed, not whether an error object was
                 // present.
                 if (useGLThread) {
@@ -238,9 +238,9 @@ public class FireBaseBridge {
     }
 
     public static void removeValue(String key) {
-        mDatabase.e(key).n(new f_2.c_2() {
+        mDatabase.getReference(key).removeValue(new DatabaseReference.CompletionListener() {
             @Override
-            public void onComplete(d_2 error, f_2 ref) {
+            public void onComplete(DatabaseError error, DatabaseReference ref) {
                 //ここをつなげるだけ
                 boolean isSuccess = (error) == null;
                 if (useGLThread) {
@@ -260,7 +260,7 @@ public class FireBaseBridge {
 
 
     public static void onDisconnectRemoveValue(String key) {
-        mDatabase.e(key).m().d();
+        mDatabase.getReference(key).onDisconnect().removeValue();
     }
 
 
@@ -270,9 +270,9 @@ public class FireBaseBridge {
         // value must be non-null, because the log line calls getClass on it before anything is
         // written.
         log("データをセットします" + key + "バリュー" + value + "クラスは" + value.getClass());
-        mDatabase.e(key).q(value, new f_2.c_2() {
+        mDatabase.getReference(key).setValue(value, new DatabaseReference.CompletionListener() {
             @Override
-            public void onComplete(d_2 error, f_2 dRef) {
+            public void onComplete(DatabaseError error, DatabaseReference dRef) {
                 boolean isSuccess = (error) == null;
                 if (useGLThread) {
                     Cocos2dxHelper.runOnGLThread(new Runnable() {
@@ -299,9 +299,9 @@ public class FireBaseBridge {
             i += 1;
         }
 
-        mDatabase.e(key).q(value, new f_2.c_2() {
+        mDatabase.getReference(key).setValue(value, new DatabaseReference.CompletionListener() {
             @Override
-            public void onComplete(d_2 error, f_2 dRef) {
+            public void onComplete(DatabaseError error, DatabaseReference dRef) {
                 boolean isSuccess = (error) == null;
                 if (useGLThread) {
                     Cocos2dxHelper.runOnGLThread(new Runnable() {
@@ -318,10 +318,10 @@ public class FireBaseBridge {
     }
 
     public static void loadingValue(String key) {
-        r valueListener = new r() {
+        ValueEventListener valueListener = new ValueEventListener() {
             @Override
-            public void onDataChange(c_2 dataSnapshot) {
-                log("mapデータを取得しました。" + dataSnapshot.e());
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                log("mapデータを取得しました。" + dataSnapshot.getValue());
 
                 // The stored listener entry, if it is this one, is dropped as soon as the first
                 // data or cancellation arrives; an observer's entry for the key stays.
@@ -329,27 +329,27 @@ public class FireBaseBridge {
                     listenerMap.remove(key, this);
                 }
 
-                for (c_2 child : dataSnapshot.b()) {
-                    log("マップのクラスは" + child.e().getClass().getName());
+                for (DataSnapshot child : dataSnapshot.getChildren()) {
+                    log("マップのクラスは" + child.getValue().getClass().getName());
                 }
 
                 // A null value (nothing stored at the path) is reported to the native side as a
                 // failure, not as an empty success.
-                boolean isSuccess = dataSnapshot.e() == null ? false : true;
-                log("成功しているかどうか" + (dataSnapshot.e() == null ? "null" : dataSnapshot.e().getClass().getName()));
+                boolean isSuccess = dataSnapshot.getValue() == null ? false : true;
+                log("成功しているかどうか" + (dataSnapshot.getValue() == null ? "null" : dataSnapshot.getValue().getClass().getName()));
                 if (useGLThread) {
                     Cocos2dxHelper.runOnGLThread(new Runnable() {
                         public void run() {
-                            gotValue(dataSnapshot.e(), key, isSuccess);
+                            gotValue(dataSnapshot.getValue(), key, isSuccess);
                         }
                     });
                 } else {
-                    gotValue(dataSnapshot.e(), key, isSuccess);
+                    gotValue(dataSnapshot.getValue(), key, isSuccess);
                 }
             }
 
             @Override
-            public void onCancelled(d_2 error) {
+            public void onCancelled(DatabaseError error) {
                 if (useGLThread) {
                     Cocos2dxHelper.runOnGLThread(new Runnable() {
                         public void run() {
@@ -365,7 +365,7 @@ public class FireBaseBridge {
                 }
             }
         };
-        mDatabase.e(key).c(valueListener);
+        mDatabase.getReference(key).addListenerForSingleValueEvent(valueListener);
 
         // A listener already stored for the key (an observer's or an earlier read's) is kept, so
         // removeAllObserver can still detach it.
@@ -377,10 +377,10 @@ public class FireBaseBridge {
     }
 
     public static void checkConnected(){
-        h.b().e(".info/connected").d(new r() {
+        FirebaseDatabase.getInstance().getReference(".info/connected").addValueEventListener(new ValueEventListener() {
             @Override
-            public void onDataChange(c_2 dataSnapshot) {
-                boolean connected = dataSnapshot.f(Boolean.class).booleanValue();
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                boolean connected = dataSnapshot.getValue(Boolean.class).booleanValue();
                 System.out.println(connected ? "connected" : "not connected");
                 log("firebaseの接続する状態が変更しました。connected:::" + connected);
                 // Cached for getIsConnected. It stays false until this callback first fires, so
@@ -388,7 +388,7 @@ public class FireBaseBridge {
                 isConnected = connected;
             }
             @Override
-            public void onCancelled(d_2 error) {
+            public void onCancelled(DatabaseError error) {
                 System.err.println("Listener was cancelled");
             }
         });
@@ -402,94 +402,94 @@ public class FireBaseBridge {
     public static void startObserver(String key) {
         // Captured so every callback reports the key it was started with.
         final String observing_key = key;
-        r valueListener = new r() {
+        ValueEventListener valueListener = new ValueEventListener() {
             @Override
-            public void onDataChange(c_2 dataSnapshot) {
-                log("データが変わりました" + dataSnapshot.e());
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                log("データが変わりました" + dataSnapshot.getValue());
                 if (useGLThread) {
                     Cocos2dxHelper.runOnGLThread(new Runnable() {
                         public void run() {
-                            detectValueChanged(observing_key, dataSnapshot.e());
+                            detectValueChanged(observing_key, dataSnapshot.getValue());
                         }
                     });
                 } else {
-                    detectValueChanged(observing_key, dataSnapshot.e());
+                    detectValueChanged(observing_key, dataSnapshot.getValue());
                 }
             }
 
             @Override
-            public void onCancelled(d_2 error) {
+            public void onCancelled(DatabaseError error) {
                 log("権限なし" + error);
             }
         };
-        mDatabase.e(key).d(valueListener);
+        mDatabase.getReference(key).addValueEventListener(valueListener);
         // listenerMap is shared with loadingValue, which neither replaces nor removes this entry.
         listenerMap.put(observing_key, valueListener);
 
-        b_2 childEventListener = new b_2() {
+        ChildEventListener childEventListener = new ChildEventListener() {
 
             @Override
-            public void onChildAdded(c_2 dataSnapshot, String previousChildName) {
-                log("子データが加わりました" + dataSnapshot.e());
+            public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
+                log("子データが加わりました" + dataSnapshot.getValue());
                 if (useGLThread) {
                     Cocos2dxHelper.runOnGLThread(new Runnable() {
                         public void run() {
-                            detectChildAdded(observing_key, dataSnapshot.e());
+                            detectChildAdded(observing_key, dataSnapshot.getValue());
                         }
                     });
                 } else {
-                    detectChildAdded(observing_key, dataSnapshot.e());
+                    detectChildAdded(observing_key, dataSnapshot.getValue());
                 }
             }
 
             @Override
-            public void onChildChanged(c_2 dataSnapshot, String previousChildName) {
-                log("子データが変わりました" + dataSnapshot.e());
+            public void onChildChanged(DataSnapshot dataSnapshot, String previousChildName) {
+                log("子データが変わりました" + dataSnapshot.getValue());
                 if (useGLThread) {
                     Cocos2dxHelper.runOnGLThread(new Runnable() {
                         public void run() {
-                            detectChildChanged(observing_key, dataSnapshot.e());
+                            detectChildChanged(observing_key, dataSnapshot.getValue());
                         }
                     });
                 } else {
-                    detectChildChanged(observing_key, dataSnapshot.e());
+                    detectChildChanged(observing_key, dataSnapshot.getValue());
                 }
             }
 
             @Override
-            public void onChildRemoved(c_2 dataSnapshot) {
-                log("子データが削除されました" + dataSnapshot.e());
+            public void onChildRemoved(DataSnapshot dataSnapshot) {
+                log("子データが削除されました" + dataSnapshot.getValue());
                 if (useGLThread) {
                     Cocos2dxHelper.runOnGLThread(new Runnable() {
                         public void run() {
-                            detectChildRemoved(observing_key, dataSnapshot.e());
+                            detectChildRemoved(observing_key, dataSnapshot.getValue());
                         }
                     });
                 } else {
-                    detectChildRemoved(observing_key, dataSnapshot.e());
+                    detectChildRemoved(observing_key, dataSnapshot.getValue());
                 }
             }
 
             @Override
-            public void onChildMoved(c_2 dataSnapshot, String previousChildName) {
-                log("子データが移動されました" + dataSnapshot.e());
+            public void onChildMoved(DataSnapshot dataSnapshot, String previousChildName) {
+                log("子データが移動されました" + dataSnapshot.getValue());
                 if (useGLThread) {
                     Cocos2dxHelper.runOnGLThread(new Runnable() {
                         public void run() {
-                            detectChildMoved(observing_key, dataSnapshot.e());
+                            detectChildMoved(observing_key, dataSnapshot.getValue());
                         }
                     });
                 } else {
-                    detectChildMoved(observing_key, dataSnapshot.e());
+                    detectChildMoved(observing_key, dataSnapshot.getValue());
                 }
             }
 
             @Override
-            public void onCancelled(d_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
                 log("子データが加わりました" + databaseError);
             }
         };
-        mDatabase.e(key).a(childEventListener);
+        mDatabase.getReference(key).addChildEventListener(childEventListener);
         // Kept separately so removeAllObserver can detach the child listener independently of the
         // value listener.
         childListenerMap.put(key, childEventListener);
@@ -510,12 +510,12 @@ public class FireBaseBridge {
 
         if(listenerMap.containsKey(key)){
             log(key + "の読み取りを停止させる" + listenerMap.get(key));
-            mDatabase.e(key).h(listenerMap.get(key));
+            mDatabase.getReference(key).removeEventListener(listenerMap.get(key));
             listenerMap.remove(key);
         }
 
         if (childListenerMap.containsKey(key)) {
-            mDatabase.e(key).g(childListenerMap.get(key));
+            mDatabase.getReference(key).removeEventListener(childListenerMap.get(key));
             childListenerMap.remove(key);
         }
     }
@@ -549,7 +549,7 @@ public class FireBaseBridge {
     }
 
     public static void setCrashlyticsUserID(String identifier){
-        g_2.a().d(identifier);
+        FirebaseCrashlytics.getInstance().setUserId(identifier);
     }
 
     // 以下のファイル取得系メソッドは何もしない
@@ -570,25 +570,25 @@ public class FireBaseBridge {
 
         log("分析 initRomoteConfig");
         // Get Remote Config instance.
-        mFirebaseRemoteConfig = k.e();
+        mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
 
         // Enable developer mode to allow for frequent refreshes of the cache.
         if (debugMode) {
             log("分析 Debug Mode RemoteConfig=true");
-            p.b_2 settingsBuilder = new p.b_2();
-            settingsBuilder.d(5000L);
-            p settings = settingsBuilder.c();
-            mFirebaseRemoteConfig.r(settings);
+            FirebaseRemoteConfigSettings.Builder settingsBuilder = new FirebaseRemoteConfigSettings.Builder();
+            settingsBuilder.setMinimumFetchIntervalInSeconds(5000L);
+            FirebaseRemoteConfigSettings settings = settingsBuilder.build();
+            mFirebaseRemoteConfig.setConfigSettingsAsync(settings);
         }
 
         // Set default Remote Config parameter values.
-        mFirebaseRemoteConfig.s(R.xml.remote_config_defaults);
+        mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
     }
     public static native void completeFetch(int result, String key);
     public static int fetchRemoteConfig(String key) {
         // The (int) cast narrows whatever number the lookup returns before it is logged and
         // returned.
-        int msg = (int)mFirebaseRemoteConfig.d(key);
+        int msg = (int)mFirebaseRemoteConfig.getLong(key);
         log("フェッチナムはキー" + key + "フェッチナム" + msg);
         return msg;
     }
@@ -598,7 +598,7 @@ public class FireBaseBridge {
      * success or failure is passed on; the result value is not.
      */
     public static void fetchAndActivate() {
-        mFirebaseRemoteConfig.c()
+        mFirebaseRemoteConfig.fetchAndActivate()
                 .addOnCompleteListener(mActivity, new OnCompleteListener<Boolean>() {
                             @Override
                             public void onComplete(Task<Boolean> task) {
@@ -629,7 +629,7 @@ public class FireBaseBridge {
         // value must be non-null, because getClass is called on it for the log line.
         log("データをセットします" + path + "/" + doc + "バリュー" + value  + "クラスは" + value.getClass());
         final String finish_key = handler_key;
-        mFireStore.a(path).q(doc).e(value).addOnSuccessListener(new OnSuccessListener<Void>() {
+        mFireStore.collection(path).document(doc).set(value).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
                 Log.d(LOG_TAG, "データポストに成功");
@@ -649,21 +649,21 @@ public class FireBaseBridge {
     public static void getOrderedValueFromFireStore(String path, String field, boolean isDescending, int limit, final String handler_key) {
         log("データを取得します" + path + "field:" + field);
         final String finish_key = handler_key;
-        u.a_2 dOrder = u.a_2.ASCENDING;
+        Query.Direction dOrder = Query.Direction.ASCENDING;
         if (isDescending) {
-            dOrder = u.a_2.DESCENDING;
+            dOrder = Query.Direction.DESCENDING;
         }
         // At most limit documents are returned, ordered by field in the chosen direction.
-        mFireStore.a(path).m(field, dOrder).j(limit).b().addOnCompleteListener(new OnCompleteListener<w>() {
+        mFireStore.collection(path).orderBy(field, dOrder).limit(limit).get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                 @Override
-                public void onComplete(Task<w> task) {
+                public void onComplete(Task<QuerySnapshot> task) {
                     if (task.isSuccessful()) {
                         List<Map<String, Object>> content = new ArrayList<Map<String, Object>>();
-                        for (v document : task.getResult()) {
-                            Log.d(LOG_TAG, "出力" + document.c() + " => " + document.a());
+                        for (QueryDocumentSnapshot document : task.getResult()) {
+                            Log.d(LOG_TAG, "出力" + document.getId() + " => " + document.getData());
                             // Only each document's field map is delivered, in result order; the
                             // document identifier printed above is not included.
-                            content.add(document.a());
+                            content.add(document.getData());
                         }
                         callFinishedTransaction(finish_key, content, true);
                     }
@@ -679,7 +679,7 @@ public class FireBaseBridge {
         final String finish_key = handler_key;
         // Outcome is reported through finishedTransaction under handler_key, the same path used by
         // setValueToFireStore.
-        mFireStore.a(path).q(doc).a().addOnSuccessListener(new OnSuccessListener<Void>() {
+        mFireStore.collection(path).document(doc).delete().addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
                 Log.d(LOG_TAG, "データポストに成功");
@@ -738,7 +738,7 @@ public class FireBaseBridge {
      * Unlike log, this message goes to Crashlytics and is not written to the local debug log.
      */
     public static void logForCrashlytics(String message){
-        g_2.a().c(message);
+        FirebaseCrashlytics.getInstance().log(message);
     }
 
 

@@ -3,7 +3,7 @@ package org.cocos2dx.cpp;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.s0;
+import com.google.firebase.messaging.RemoteMessage;
 
 /**
  * Only logs the sender, the data payload and the notification body. Nothing is shown or passed to
@@ -13,7 +13,7 @@ public class FireBaseMessage extends FirebaseMessagingService {
   private static final String TAG = "FirebaseMsgService";
 
   @Override
-  public void onMessageReceived(s0 remoteMessage) {
+  public void onMessageReceived(RemoteMessage remoteMessage) {
     Log.d(TAG, "From: " + remoteMessage.getFrom());
 
     // Check if message contains a data payload.
@@ -22,8 +22,8 @@ public class FireBaseMessage extends FirebaseMessagingService {
     }
 
     // Check if message contains a notification payload.
-    if (remoteMessage.x0() != null) {
-      Log.d(TAG, "Message Notification Body: " + remoteMessage.x0().a());
+    if (remoteMessage.getNotification() != null) {
+      Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
     }
   }
 }

@@ -75,7 +75,7 @@ public class AppExample {
         FireBaseBridge.setValueToFireStore("ranking", "p1", java.util.Map.of("score", 11), "posted");
         FireBaseBridge.getOrderedValueFromFireStore("ranking", "score", true, 10, "ranking");
         FireBaseBridge.initRemoteConfig(false);
-        com.google.firebase.remoteconfig.k.setServerValue("stages", "12");
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig.setServerValue("stages", "12");
         FireBaseBridge.fetchAndActivate();
         shadowOf(Looper.getMainLooper()).idle();
         show("FireBaseBridge.fetchRemoteConfig(\"stages\")", FireBaseBridge.fetchRemoteConfig("stages"));

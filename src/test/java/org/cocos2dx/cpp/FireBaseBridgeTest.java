@@ -8,10 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.google.firebase.database.h;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.messaging.s0;
-import com.google.firebase.remoteconfig.k;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -101,8 +101,8 @@ public class FireBaseBridgeTest {
         FireBaseBridge.loadingValue(key);
         assertEquals("finishedTransaction(s, true)\nfinishedTransaction(s, true)\nremovedValue(K/a, true)\n"
                 + "gotValue({b=2}, K, true)", idle());
-        h.b().setConnected(false);
-        h.b().setConnected(true);
+        FirebaseDatabase.getInstance().setConnected(false);
+        FirebaseDatabase.getInstance().setConnected(true);
         FireBaseBridge.loadingValue(key);
         assertEquals("gotValue(null, K, false)", idle());
     }
@@ -126,10 +126,10 @@ public class FireBaseBridgeTest {
     public void connectionAndServerTime() {
         FireBaseBridge.checkConnected();
         FireBaseBridge.loadingTimestamp(true);
-        h.b().setConnected(false);
+        FirebaseDatabase.getInstance().setConnected(false);
         idle();
         assertFalse(FireBaseBridge.getIsConnected());
-        h.b().setConnected(true);
+        FirebaseDatabase.getInstance().setConnected(true);
         idle();
         assertTrue(FireBaseBridge.getIsConnected());
         double now = FireBaseBridge.getServerTimestamp();
@@ -148,7 +148,7 @@ public class FireBaseBridgeTest {
     @Test
     public void remoteConfigReadsActivatedNumbers() {
         FireBaseBridge.initRemoteConfig(true);
-        k.setServerValue(key, "7");
+        FirebaseRemoteConfig.setServerValue(key, "7");
         assertEquals(0, FireBaseBridge.fetchRemoteConfig(key));
         FireBaseBridge.fetchAndActivate();
         assertEquals("completeFetchAndActivate(true)", idle());
@@ -183,8 +183,8 @@ public class FireBaseBridgeTest {
     @Test
     public void messageLogsSenderDataAndBody() {
         FireBaseMessage service = Robolectric.setupService(FireBaseMessage.class);
-        service.onMessageReceived(new s0("sender", Map.of("k", "v"), "hello"));
-        service.onMessageReceived(new s0("other", Map.of(), null));
+        service.onMessageReceived(new RemoteMessage("sender", Map.of("k", "v"), "hello"));
+        service.onMessageReceived(new RemoteMessage("other", Map.of(), null));
         assertEquals("From: sender\nMessage data payload: {k=v}\nMessage Notification Body: hello\nFrom: other",
                 logs("FirebaseMsgService"));
     }

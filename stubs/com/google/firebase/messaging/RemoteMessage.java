@@ -3,12 +3,12 @@ package com.google.firebase.messaging;
 
 import java.util.Map;
 
-public class s0 {
+public class RemoteMessage {
     private final String from;
     private final Map<String, String> data;
     private final Notification notification;
 
-    public s0(String from, Map<String, String> data, String notificationBody) {
+    public RemoteMessage(String from, Map<String, String> data, String notificationBody) {
         this.from = from;
         this.data = data;
         this.notification = notificationBody == null ? null : new Notification(notificationBody);
@@ -22,7 +22,7 @@ public class s0 {
         return data;
     }
 
-    public Notification x0() {
+    public Notification getNotification() {
         return notification;
     }
 
@@ -33,7 +33,7 @@ public class s0 {
             this.body = body;
         }
 
-        public String a() {
+        public String getBody() {
             return body;
         }
     }

@@ -3,18 +3,18 @@ package com.google.firebase.crashlytics;
 
 import android.util.Log;
 
-public class g_2 {
-    private static final g_2 INSTANCE = new g_2();
+public class FirebaseCrashlytics {
+    private static final FirebaseCrashlytics INSTANCE = new FirebaseCrashlytics();
 
-    public static g_2 a() {
+    public static FirebaseCrashlytics getInstance() {
         return INSTANCE;
     }
 
-    public void d(String userId) {
+    public void setUserId(String userId) {
         Log.i("FirebaseCrashlytics", "user id " + userId);
     }
 
-    public void c(String message) {
+    public void log(String message) {
         Log.i("FirebaseCrashlytics", message);
     }
 }

@@ -15,19 +15,19 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.TreeMap;
 
-public class h {
-    private static final h INSTANCE = new h();
+public class FirebaseDatabase {
+    private static final FirebaseDatabase INSTANCE = new FirebaseDatabase();
     private Object root = new HashMap<>(Map.of(".info", new HashMap<>(Map.of("connected", true, "serverTimeOffset", 0.0))));
-    /** Each kept listener (an r or a b_2) with its path. */
+    /** Each kept listener (a ValueEventListener or a ChildEventListener) with its path. */
     final Map<Object, String> listeners = new LinkedHashMap<>();
     private final List<String> onDisconnect = new ArrayList<>();
 
-    public static h b() {
+    public static FirebaseDatabase getInstance() {
         return INSTANCE;
     }
 
-    public f_2 e(String path) {
-        return new f_2(this, path);
+    public DatabaseReference getReference(String path) {
+        return new DatabaseReference(this, path);
     }
 
     /** For tests and the example: the connection drops (queued on-disconnect removals run) or returns. */
@@ -107,13 +107,13 @@ public class h {
             for (Map.Entry<Object, String> e : new ArrayList<>(listeners.entrySet())) {
                 Object old = before.get(e.getKey());
                 Object now = get(e.getValue());
-                if (Objects.equals(old, now) || childPass != (e.getKey() instanceof b_2)) {
+                if (Objects.equals(old, now) || childPass != (e.getKey() instanceof ChildEventListener)) {
                     continue;
                 }
                 if (childPass) {
-                    tellChildren((b_2) e.getKey(), old, now);
+                    tellChildren((ChildEventListener) e.getKey(), old, now);
                 } else {
-                    tell(e.getKey(), () -> ((r) e.getKey()).onDataChange(new c_2(now)));
+                    tell(e.getKey(), () -> ((ValueEventListener) e.getKey()).onDataChange(new DataSnapshot(now)));
                 }
             }
         }
@@ -128,12 +128,12 @@ public class h {
         });
     }
 
-    void tellChildren(b_2 listener, Object old, Object now) {
+    void tellChildren(ChildEventListener listener, Object old, Object now) {
         Map<String, Object> was = children(old);
         String previous = null;
         for (Map.Entry<String, Object> e : children(now).entrySet()) {
             String prev = previous;
-            c_2 child = new c_2(e.getValue());
+            DataSnapshot child = new DataSnapshot(e.getValue());
             if (!was.containsKey(e.getKey())) {
                 tell(listener, () -> listener.onChildAdded(child, prev));
             } else if (!was.get(e.getKey()).equals(e.getValue())) {
@@ -143,7 +143,7 @@ public class h {
         }
         for (Map.Entry<String, Object> e : was.entrySet()) {
             if (!children(now).containsKey(e.getKey())) {
-                tell(listener, () -> listener.onChildRemoved(new c_2(e.getValue())));
+                tell(listener, () -> listener.onChildRemoved(new DataSnapshot(e.getValue())));
             }
         }
     }

@@ -4,15 +4,15 @@ package com.google.firebase.firestore;
 import java.util.Iterator;
 import java.util.List;
 
-public class w implements Iterable<v> {
-    private final List<v> documents;
+public class QuerySnapshot implements Iterable<QueryDocumentSnapshot> {
+    private final List<QueryDocumentSnapshot> documents;
 
-    w(List<v> documents) {
+    QuerySnapshot(List<QueryDocumentSnapshot> documents) {
         this.documents = documents;
     }
 
     @Override
-    public Iterator<v> iterator() {
+    public Iterator<QueryDocumentSnapshot> iterator() {
         return documents.iterator();
     }
 }

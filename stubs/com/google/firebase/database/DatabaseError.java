@@ -1,10 +1,10 @@
 // Stand-in for a Firebase Realtime Database error.
 package com.google.firebase.database;
 
-public class d_2 {
+public class DatabaseError {
     private final String message;
 
-    d_2(String message) {
+    DatabaseError(String message) {
         this.message = message;
     }
 

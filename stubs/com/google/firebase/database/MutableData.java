@@ -5,32 +5,32 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class l {
+public class MutableData {
     private final String key;
     private Object value;
 
-    l(String key, Object value) {
+    MutableData(String key, Object value) {
         this.key = key;
         this.value = value;
     }
 
-    public Iterable<l> c() {
-        List<l> out = new ArrayList<>();
-        for (Map.Entry<String, Object> e : h.children(value).entrySet()) {
-            out.add(new l(e.getKey(), e.getValue()));
+    public Iterable<MutableData> getChildren() {
+        List<MutableData> out = new ArrayList<>();
+        for (Map.Entry<String, Object> e : FirebaseDatabase.children(value).entrySet()) {
+            out.add(new MutableData(e.getKey(), e.getValue()));
         }
         return out;
     }
 
-    public String d() {
+    public String getKey() {
         return key;
     }
 
-    public Object f() {
+    public Object getValue() {
         return value;
     }
 
-    public void g(Object value) {
+    public void setValue(Object value) {
         this.value = value;
     }
 

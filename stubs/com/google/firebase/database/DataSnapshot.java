@@ -4,26 +4,26 @@ package com.google.firebase.database;
 import java.util.ArrayList;
 import java.util.List;
 
-public class c_2 {
+public class DataSnapshot {
     private final Object value;
 
-    c_2(Object value) {
+    DataSnapshot(Object value) {
         this.value = value;
     }
 
-    public Object e() {
+    public Object getValue() {
         return value;
     }
 
-    public <T> T f(Class<T> type) {
+    public <T> T getValue(Class<T> type) {
         return type.cast(value);
     }
 
     /** The children in key order. */
-    public Iterable<c_2> b() {
-        List<c_2> out = new ArrayList<>();
-        for (Object child : h.children(value).values()) {
-            out.add(new c_2(child));
+    public Iterable<DataSnapshot> getChildren() {
+        List<DataSnapshot> out = new ArrayList<>();
+        for (Object child : FirebaseDatabase.children(value).values()) {
+            out.add(new DataSnapshot(child));
         }
         return out;
     }

@@ -17,13 +17,13 @@ import java.util.Map;
 
 import org.xmlpull.v1.XmlPullParser;
 
-public class k {
-    private static final k INSTANCE = new k();
+public class FirebaseRemoteConfig {
+    private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
     private static final Map<String, String> SERVER = new HashMap<>();
     private final Map<String, String> defaults = new HashMap<>();
     private final Map<String, String> active = new HashMap<>();
 
-    public static k e() {
+    public static FirebaseRemoteConfig getInstance() {
         return INSTANCE;
     }
 
@@ -32,12 +32,12 @@ public class k {
         SERVER.put(key, value);
     }
 
-    public void r(p settings) {
+    public void setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
         Log.d("FirebaseRemoteConfig", "minimum fetch interval " + settings.minimumFetchInterval + " s");
     }
 
     /** Reads the defaults: entry elements, each with a key and a value. */
-    public void s(int xmlId) {
+    public void setDefaultsAsync(int xmlId) {
         try (XmlResourceParser xml = ActivityThread.currentApplication().getResources().getXml(xmlId)) {
             String tag = null;
             String key = null;
@@ -56,7 +56,7 @@ public class k {
     }
 
     /** The activated value, else the default, as a number; 0 when neither is a number. */
-    public long d(String key) {
+    public long getLong(String key) {
         String value = active.containsKey(key) ? active.get(key) : defaults.get(key);
         try {
             return Long.parseLong(value.trim());
@@ -66,7 +66,7 @@ public class k {
     }
 
     /** Fetches the server's values and activates them; the result tells whether they changed. */
-    public Task<Boolean> c() {
+    public Task<Boolean> fetchAndActivate() {
         TaskCompletionSource<Boolean> source = new TaskCompletionSource<>();
         new Handler(Looper.getMainLooper()).post(() -> {
             boolean changed = !active.equals(SERVER);

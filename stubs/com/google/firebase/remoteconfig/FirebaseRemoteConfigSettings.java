@@ -1,23 +1,23 @@
 // Stand-in for Firebase Remote Config settings and their builder.
 package com.google.firebase.remoteconfig;
 
-public class p {
+public class FirebaseRemoteConfigSettings {
     final long minimumFetchInterval;
 
-    p(long minimumFetchInterval) {
+    FirebaseRemoteConfigSettings(long minimumFetchInterval) {
         this.minimumFetchInterval = minimumFetchInterval;
     }
 
-    public static class b_2 {
+    public static class Builder {
         private long minimumFetchInterval = 12 * 60 * 60;
 
-        public b_2 d(long seconds) {
+        public Builder setMinimumFetchIntervalInSeconds(long seconds) {
             minimumFetchInterval = seconds;
             return this;
         }
 
-        public p c() {
-            return new p(minimumFetchInterval);
+        public FirebaseRemoteConfigSettings build() {
+            return new FirebaseRemoteConfigSettings(minimumFetchInterval);
         }
     }
 }

@@ -9,27 +9,27 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class u {
-    public enum a_2 { ASCENDING, DESCENDING }
+public class Query {
+    public enum Direction { ASCENDING, DESCENDING }
 
     final Map<String, Map<String, Object>> docs;
     private final String field;
-    private final a_2 order;
+    private final Direction order;
     private final long limit;
 
-    u(Map<String, Map<String, Object>> docs, String field, a_2 order, long limit) {
+    Query(Map<String, Map<String, Object>> docs, String field, Direction order, long limit) {
         this.docs = docs;
         this.field = field;
         this.order = order;
         this.limit = limit;
     }
 
-    public u m(String field, a_2 order) {
-        return new u(docs, field, order, limit);
+    public Query orderBy(String field, Direction order) {
+        return new Query(docs, field, order, limit);
     }
 
-    public u j(long limit) {
-        return new u(docs, field, order, limit);
+    public Query limit(long limit) {
+        return new Query(docs, field, order, limit);
     }
 
     /** Numbers compare by value, anything else by its text. */
@@ -40,19 +40,19 @@ public class u {
         return String.valueOf(a).compareTo(String.valueOf(b));
     }
 
-    public Task<w> b() {
+    public Task<QuerySnapshot> get() {
         return FirebaseFirestore.later(() -> {
-            List<v> found = new ArrayList<>();
+            List<QueryDocumentSnapshot> found = new ArrayList<>();
             docs.forEach((id, data) -> {
                 if (field == null || data.containsKey(field)) {
-                    found.add(new v(id, new HashMap<>(data)));
+                    found.add(new QueryDocumentSnapshot(id, new HashMap<>(data)));
                 }
             });
             if (field != null) {
-                Comparator<v> byField = (x, y) -> compare(x.a().get(field), y.a().get(field));
-                found.sort(order == a_2.DESCENDING ? byField.reversed() : byField);
+                Comparator<QueryDocumentSnapshot> byField = (x, y) -> compare(x.getData().get(field), y.getData().get(field));
+                found.sort(order == Direction.DESCENDING ? byField.reversed() : byField);
             }
-            return new w(found.subList(0, (int) Math.min(limit, found.size())));
+            return new QuerySnapshot(found.subList(0, (int) Math.min(limit, found.size())));
         });
     }
 }

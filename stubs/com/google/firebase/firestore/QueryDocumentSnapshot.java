@@ -3,20 +3,20 @@ package com.google.firebase.firestore;
 
 import java.util.Map;
 
-public class v {
+public class QueryDocumentSnapshot {
     private final String id;
     private final Map<String, Object> data;
 
-    v(String id, Map<String, Object> data) {
+    QueryDocumentSnapshot(String id, Map<String, Object> data) {
         this.id = id;
         this.data = data;
     }
 
-    public String c() {
+    public String getId() {
         return id;
     }
 
-    public Map<String, Object> a() {
+    public Map<String, Object> getData() {
         return data;
     }
 }

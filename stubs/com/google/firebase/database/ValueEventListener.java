@@ -1,0 +1,8 @@
+// Stand-in for a Firebase Realtime Database value listener.
+package com.google.firebase.database;
+
+public interface ValueEventListener {
+    void onDataChange(DataSnapshot snapshot);
+
+    void onCancelled(DatabaseError error);
+}
