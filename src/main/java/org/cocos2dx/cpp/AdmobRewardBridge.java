@@ -74,11 +74,11 @@ public class AdmobRewardBridge {
                                     final int errorCode = loadAdError.getCode();
                                     String errorMsg = loadAdError.getMessage();
                                     log("動画広告読み込み時にエラーが発生しました" + errorMsg + "エラーコード" + errorCode + "appID:" +mAppID);
-                                    // Error code 3 reloads at once, up to ten consecutive times.
+                                    // A no-fill error reloads at once, up to ten consecutive times.
                                     // Any other error, or an exhausted count, resets the counter,
                                     // schedules a reload after 30 seconds and reports the failure
                                     // to native code.
-                                    if (errorCode == 3 && loadingCount < 10) {
+                                    if (errorCode == AdRequest.ERROR_CODE_NO_FILL && loadingCount < 10) {
                                         loadRewardAd(mAppID);
                                         loadingCount++;
                                     } else {

@@ -156,7 +156,7 @@ public class BannerBridge {
           // posX and posY are pixel offsets from the top-left of the content view.
           adView.setTranslationX(posX);
           adView.setTranslationY(posY);
-          adView.setBackgroundColor(0);
+          adView.setBackgroundColor(Color.TRANSPARENT);
 
           adView.setAdListener(new AdListener() {
             @Override
@@ -206,7 +206,7 @@ public class BannerBridge {
             adView.pause();
           }
 
-          if (mActivityLifecycleState == 3) {
+          if (mActivityLifecycleState == LIFECYCLE_DESTROY) {
             adView.destroy();
           }
 
@@ -395,7 +395,7 @@ public class BannerBridge {
         if (mActivityLifecycleState == LIFECYCLE_PAUSE) {
           adView.pause();
         }
-        if (mActivityLifecycleState == 3) {
+        if (mActivityLifecycleState == LIFECYCLE_DESTROY) {
           adView.destroy();
         }
       }
@@ -473,7 +473,7 @@ public class BannerBridge {
         adMobView.destroy();
       }
     }
-    mActivityLifecycleState = 3;
+    mActivityLifecycleState = LIFECYCLE_DESTROY;
   }
 
   /**
