@@ -3,7 +3,7 @@ package net.nend.android.w;
 /**
  * Simple static methods to be called at the start of your own methods to verify correct arguments and state.
  */
-public class k
+public class Preconditions
 {
     /**
      * Ensures that an object reference is not null.
@@ -11,7 +11,7 @@ public class k
      * @return the non-null reference that was validated
      * @throws NullPointerException if {@code reference} is null
      */
-    public static <T> T a(final T reference) {
+    public static <T> T checkNotNull(final T reference) {
         if (reference == null) {
             throw new NullPointerException();
         }
@@ -24,7 +24,7 @@ public class k
      * @return the non-null reference that was validated
      * @throws NullPointerException if {@code reference} is null, with meaningful message
      */
-    public static <T> T a(final T reference, final Object errorMessage) {
+    public static <T> T checkNotNull(final T reference, final Object errorMessage) {
         if (reference == null) {
             // String.valueOf turns a null message into the text "null" instead of failing.
             throw new NullPointerException(String.valueOf(errorMessage));
@@ -38,17 +38,16 @@ public class k
      * @return the non-null reference that was validated
      * @throws IllegalArgumentException if {@code string} is null or empty
      */
-    public static <T extends CharSequence> T a(final T string, final Object errorMessage) {
-        // For any CharSequence argument, overload resolution picks this method over the generic
-        // two-argument one. A null string therefore raises IllegalArgumentException here, not
-        // NullPointerException.
-        if (a(string)) {
+    public static <T extends CharSequence> T checkNotEmpty(final T string, final Object errorMessage) {
+        // Null counts as empty: a null string raises IllegalArgumentException here, not the
+        // NullPointerException of checkNotNull.
+        if (isEmpty(string)) {
             throw new IllegalArgumentException(String.valueOf(errorMessage));
         }
         return string;
     }
 
-    private static boolean a(CharSequence string) {
+    private static boolean isEmpty(CharSequence string) {
         return string == null || string.length() == 0;
     }
 
@@ -56,7 +55,7 @@ public class k
      * Ensures that an integer value is positive.
      * @throws IllegalArgumentException if {@code value} is zero or negative
      */
-    public static int a(final int value, final String errorMessage) {
+    public static int checkPositive(final int value, final String errorMessage) {
         // Zero is rejected as well as negatives. The value is returned unchanged so the check can
         // be used inline.
         if (value <= 0) {
