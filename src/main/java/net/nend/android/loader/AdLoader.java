@@ -167,7 +167,7 @@ public final class AdLoader implements BannerAdLoader, NetworkRequest.ResponseHa
             AdResponseParser serializer = new AdResponseParser(context);
             return serializer.parse(responseString);
         } catch (Exception e) {
-            LogUtil.b(NendErrorCode.ERR_HTTP_REQUEST, e);
+            LogUtil.errorWithCause(NendErrorCode.ERR_HTTP_REQUEST, e);
             return null;
         }
     }

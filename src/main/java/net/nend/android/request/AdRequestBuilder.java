@@ -45,9 +45,9 @@ public final class AdRequestBuilder {
                 return metaData.getString(SERVER_URL_KEY);
             }
         } catch (PackageManager.NameNotFoundException e) {
-            LogUtil.a(e.getMessage(), e);
+            LogUtil.errorWithCause(e.getMessage(), e);
         }
-        LogUtil.b("No ad server address: set the meta-data " + SERVER_URL_KEY);
+        LogUtil.logError("No ad server address: set the meta-data " + SERVER_URL_KEY);
         return null;
     }
 }

@@ -17,9 +17,9 @@ public class VastErrorHandler {
         // Passing NONE while unset keeps NONE, so a later code is still recorded.
         if (this.errorCode == ErrorCode.NONE) {
             this.errorCode = errorCode;
-            LogUtil.b("VAST Error Code: " + errorCode.getCode());
+            LogUtil.logError("VAST Error Code: " + errorCode.getCode());
         } else {
-            LogUtil.a("Already set VAST Error Code.");
+            LogUtil.debug("Already set VAST Error Code.");
         }
     }
 

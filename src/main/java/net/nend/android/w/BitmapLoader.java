@@ -32,9 +32,9 @@ public class BitmapLoader {
                         // After running out of memory, requests a collection, logs the error and
                         // falls through to return null.
                         System.gc();
-                        LogUtil.a(net.nend.android.internal.utilities.NendErrorCode.ERR_HTTP_REQUEST, e);
+                        LogUtil.debugWithCause(net.nend.android.internal.utilities.NendErrorCode.ERR_HTTP_REQUEST, e);
                     } catch (IllegalStateException e) {
-                        LogUtil.a(net.nend.android.internal.utilities.NendErrorCode.ERR_HTTP_REQUEST, e);
+                        LogUtil.debugWithCause(net.nend.android.internal.utilities.NendErrorCode.ERR_HTTP_REQUEST, e);
                     }
                 }
                 return null;

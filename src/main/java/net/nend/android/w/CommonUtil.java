@@ -32,7 +32,7 @@ public final class CommonUtil {
             // Convert the binary hash into a new byte array
             digest = md.digest();
         } catch (NoSuchAlgorithmException e) {
-            LogUtil.a(e.getMessage(), e);
+            LogUtil.errorWithCause(e.getMessage(), e);
         }
 
         // Create StringBuilder object for constructing the md5 string

@@ -12,51 +12,51 @@ import net.nend.android.internal.utilities.NendErrorCode;
  */
 public final class LogUtil {
 
-    public static void a(String message) {
-        a(android.util.Log.DEBUG, message, null);
+    public static void debug(String message) {
+        log(android.util.Log.DEBUG, message, null);
     }
 
-    public static void a(NendErrorCode errorCode, Throwable ex) {
-        a(android.util.Log.DEBUG, errorCode.b(), ex);
+    public static void debugWithCause(NendErrorCode errorCode, Throwable ex) {
+        log(android.util.Log.DEBUG, errorCode.getLogMessage(), ex);
     }
 
-    public static void c(String message) {
-        a(android.util.Log.INFO, message, null);
+    public static void info(String message) {
+        log(android.util.Log.INFO, message, null);
     }
 
-    public static void d(String message) {
-        a(android.util.Log.WARN, message, null);
+    public static void warn(String message) {
+        log(android.util.Log.WARN, message, null);
     }
 
-    public static void b(String message, Throwable ex) {
-        a(android.util.Log.WARN, message, ex);
+    public static void warnWithCause(String message, Throwable ex) {
+        log(android.util.Log.WARN, message, ex);
     }
 
-    public static void a(NendErrorCode errorCode) {
-        a(android.util.Log.WARN, errorCode.b(), null);
+    public static void warn(NendErrorCode errorCode) {
+        log(android.util.Log.WARN, errorCode.getLogMessage(), null);
     }
 
-    public static void c(NendErrorCode errorCode, Throwable ex) {
-        a(android.util.Log.WARN, errorCode.b(), ex);
+    public static void warnWithCause(NendErrorCode errorCode, Throwable ex) {
+        log(android.util.Log.WARN, errorCode.getLogMessage(), ex);
     }
 
-    public static void b(String message) {
-        a(android.util.Log.ERROR, message, null);
+    public static void logError(String message) {
+        log(android.util.Log.ERROR, message, null);
     }
 
-    public static void a(NendErrorCode errorCode, String message) {
-        a(android.util.Log.ERROR, errorCode.a(message), null);
+    public static void logError(NendErrorCode errorCode, String message) {
+        log(android.util.Log.ERROR, errorCode.getLogMessage(message), null);
     }
 
-    public static void b(NendErrorCode errorCode, Throwable ex) {
-        a(android.util.Log.ERROR, errorCode.b(), ex);
+    public static void errorWithCause(NendErrorCode errorCode, Throwable ex) {
+        log(android.util.Log.ERROR, errorCode.getLogMessage(), ex);
     }
 
-    public static void a(String message, Throwable ex) {
-        a(android.util.Log.ERROR, message, ex);
+    public static void errorWithCause(String message, Throwable ex) {
+        log(android.util.Log.ERROR, message, ex);
     }
 
-    private static void a(int priority, String message, Throwable ex) {
+    private static void log(int priority, String message, Throwable ex) {
         NendAdLogger.LogLevel logLevel;
         switch (priority) {
             case android.util.Log.ERROR:
@@ -78,13 +78,13 @@ public final class LogUtil {
                 return;
         }
 
-        a(message, ex, logLevel);
+        write(message, ex, logLevel);
     }
 
-    private static void a(String message, Throwable ex, NendAdLogger.LogLevel logLevel) {
+    private static void write(String message, Throwable ex, NendAdLogger.LogLevel logLevel) {
         // The level filter runs before the stack walk, so suppressed messages never pay for
         // capturing a stack trace.
-        if (!a(logLevel)) {
+        if (!isLoggable(logLevel)) {
             return;
         }
         // frame of the code that called the public logging method
@@ -110,7 +110,7 @@ public final class LogUtil {
         }
     }
 
-    private static boolean a(NendAdLogger.LogLevel logLevel) {
+    private static boolean isLoggable(NendAdLogger.LogLevel logLevel) {
         // A message passes when its level number is equal to or above the configured threshold.
         return logLevel.getInt() >= NendAdLogger.getLogLevel().getInt();
     }

@@ -54,7 +54,7 @@ public final class NetworkRequest {
                 connection.setConnectTimeout(TIMEOUT_MILLIS);
                 connection.setReadTimeout(TIMEOUT_MILLIS);
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    LogUtil.d("HTTP status " + connection.getResponseCode() + " from " + url);
+                    LogUtil.warn("HTTP status " + connection.getResponseCode() + " from " + url);
                     return null;
                 }
                 try (InputStream in = connection.getInputStream()) {
@@ -66,7 +66,7 @@ public final class NetworkRequest {
                     return out.toByteArray();
                 }
             } catch (IOException | RuntimeException e) {
-                LogUtil.b("Request failed: " + url, e);
+                LogUtil.warnWithCause("Request failed: " + url, e);
                 return null;
             } finally {
                 if (connection != null) {

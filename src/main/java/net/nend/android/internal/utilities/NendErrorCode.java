@@ -13,12 +13,12 @@ public enum NendErrorCode {
     }
 
     /** The message for this code. */
-    public String b() {
+    public String getLogMessage() {
         return name() + ": " + message;
     }
 
     /** The message for this code followed by a detail. */
-    public String a(String detail) {
-        return b() + " " + detail;
+    public String getLogMessage(String detail) {
+        return getLogMessage() + " " + detail;
     }
 }
