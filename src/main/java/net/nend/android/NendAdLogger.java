@@ -1,5 +1,7 @@
 package net.nend.android;
 
+import android.util.Log;
+
 /**
  * Where the SDK's log messages go: a caller sets {@link #logger} on the shared instance, and
  * messages below the level threshold are dropped.
@@ -7,7 +9,7 @@ package net.nend.android;
 public final class NendAdLogger {
 
     public enum LogLevel {
-        DEBUG(3), INFO(4), WARN(5), ERROR(6);
+        DEBUG(Log.DEBUG), INFO(Log.INFO), WARN(Log.WARN), ERROR(Log.ERROR);
 
         private final int value;
 

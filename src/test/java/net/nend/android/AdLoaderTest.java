@@ -132,10 +132,10 @@ public class AdLoaderTest {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(2, 3, BufferedImage.TYPE_INT_ARGB), "png", png);
         server.body = png.toByteArray();
-        Bitmap bitmap = BitmapLoader.a(server.url()).call();
+        Bitmap bitmap = BitmapLoader.createRequestTask(server.url()).call();
         assertEquals(List.of(2, 3), List.of(bitmap.getWidth(), bitmap.getHeight()));
         server.body = "not an image".getBytes(UTF_8);
-        assertNull(BitmapLoader.a(server.url()).call());
+        assertNull(BitmapLoader.createRequestTask(server.url()).call());
     }
 
     @Test
@@ -147,10 +147,10 @@ public class AdLoaderTest {
 
     @Test
     public void commonUtil() {
-        assertEquals("00411460f7c92d2124a67ea0f4cb5f85", CommonUtil.a("363"));
+        assertEquals("00411460f7c92d2124a67ea0f4cb5f85", CommonUtil.md5("363"));
         HashMap<String, String> params = new HashMap<>();
         params.put("q", "a b&c");
-        assertEquals("http://h/p?x=1&q=a%20b%26c", CommonUtil.a("http://h/p?x=1", params));
-        assertEquals(UTF_8, CommonUtil.a());
+        assertEquals("http://h/p?x=1&q=a%20b%26c", CommonUtil.appendQueryParameters("http://h/p?x=1", params));
+        assertEquals(UTF_8, CommonUtil.getUtf8Charset());
     }
 }

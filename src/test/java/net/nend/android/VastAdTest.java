@@ -68,20 +68,20 @@ public class VastAdTest {
 
     @Test
     public void parsesVast3Document() {
-        VastParser p = new VastParser(VAST);
-        assertEquals(ErrorCode.NONE, p.errorHandler.getErrorCode());
-        assertEquals("http://m.mp4", p.mediaUrl);
-        assertEquals("icon http://click cclick iframe", p.iconClickThrough + " "
-                + p.videoClickThrough + " " + p.companionClickThrough + " " + p.iframeResource);
-        assertEquals(3610, p.progressOffset);
+        VastParser parser = new VastParser(VAST);
+        assertEquals(ErrorCode.NONE, parser.errorHandler.getErrorCode());
+        assertEquals("http://m.mp4", parser.mediaUrl);
+        assertEquals("icon http://click cclick iframe", parser.iconClickThrough + " "
+                + parser.videoClickThrough + " " + parser.companionClickThrough + " " + parser.iframeResource);
+        assertEquals(3610, parser.progressOffset);
         assertEquals(-1, new VastParser(VAST.replace("01:00:10", "25%")).progressOffset);
-        assertEquals(65, p.skipOffset);
-        assertEquals("Title Adv Desc e/[ERRORCODE] imp", p.adTitle + " " + p.advertiser + " "
-                + p.description + " " + p.errorUrl + " " + p.impressionUrl);
-        assertEquals("pause skip complete progress", p.pauseUrl + " " + p.skipUrl
-                + " " + p.completeUrl + " " + p.progressUrl);
-        assertEquals("ctrack cctrack cview", p.videoClickTracking + " "
-                + p.companionClickTracking + " " + p.companionTrackingUrl);
+        assertEquals(65, parser.skipOffset);
+        assertEquals("Title Adv Desc e/[ERRORCODE] imp", parser.adTitle + " " + parser.advertiser + " "
+                + parser.description + " " + parser.errorUrl + " " + parser.impressionUrl);
+        assertEquals("pause skip complete progress", parser.pauseUrl + " " + parser.skipUrl
+                + " " + parser.completeUrl + " " + parser.progressUrl);
+        assertEquals("ctrack cctrack cview", parser.videoClickTracking + " "
+                + parser.companionClickTracking + " " + parser.companionTrackingUrl);
     }
 
     @Test
@@ -98,8 +98,8 @@ public class VastAdTest {
                 {VAST.replace("<Linear ", "<Other ").replace("</Linear>", "</Other>"), "400"},
                 {VAST.replace("sequence=\"1\"", "sequence=\"3\""), "300"},
                 {VAST.substring(0, 60), "101"}};
-        for (String[] c : cases) {
-            assertEquals(c[1], String.valueOf(new VastParser(c[0]).errorHandler.getErrorCode().getCode()));
+        for (String[] testCase : cases) {
+            assertEquals(testCase[1], String.valueOf(new VastParser(testCase[0]).errorHandler.getErrorCode().getCode()));
         }
     }
 
@@ -170,10 +170,10 @@ public class VastAdTest {
     public void reportErrorRequestsUrlWithCode() throws Exception {
         BlockingQueue<String> got = new ArrayBlockingQueue<>(1);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", x -> {
-            got.add(x.getRequestURI().toString());
-            x.sendResponseHeaders(204, -1);
-            x.close();
+        server.createContext("/", exchange -> {
+            got.add(exchange.getRequestURI().toString());
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
         });
         server.start();
         try {

@@ -187,8 +187,7 @@ public class AdData implements Parcelable {
     protected boolean filesExist(String companionPath) {
         for (String path : Arrays.asList(videoPath, companionPath)) {
             if (!TextUtils.isEmpty(path)) {
-                final File file = new File(path);
-                if (!file.exists()) {
+                if (!new File(path).exists()) {
                     return false;
                 }
             }

@@ -25,7 +25,7 @@ import net.nend.android.w.NetworkRequest;
  */
 public final class AdLoader implements BannerAdLoader, NetworkRequest.ResponseHandler<AdResponse> {
     private final Context context;
-    private final AdRequestBuilder requestSender;
+    private final AdRequestBuilder requestBuilder;
     private final String userAgent;
     private AdResponse.ResponseType adType = AdResponse.ResponseType.NONE;
     private String bodyText = null;
@@ -54,7 +54,7 @@ public final class AdLoader implements BannerAdLoader, NetworkRequest.ResponseHa
     public AdLoader(Context context, final int spotId, final String apiKey, DisplayMetrics displayMetrics) {
         this.context = context;
         this.displayMetrics = displayMetrics;
-        requestSender = new AdRequestBuilder(context, spotId, apiKey);
+        requestBuilder = new AdRequestBuilder(context, spotId, apiKey);
         userAgent = DeviceUtil.getUserAgent(context);
     }
 
@@ -105,14 +105,14 @@ public final class AdLoader implements BannerAdLoader, NetworkRequest.ResponseHa
             final float density = displayMetrics.density;
             // Response sizes are in dp, and multiplying by density gives pixels. For example,
             // 320×50 at density 3.0 becomes 960×150 px, which does not fit a 720 px-wide screen.
-            final float dpWidth = response.getWidth() * density;
-            final float dpHeight = response.getHeight() * density;
+            final float pxWidth = response.getWidth() * density;
+            final float pxHeight = response.getHeight() * density;
             final float screenWidth = displayMetrics.widthPixels;
             final float screenHeight = displayMetrics.heightPixels;
             // The ad is still applied when it is larger than the screen, but reported as a failure.
             boolean isSizeFit = true;
-            if ((dpWidth / 2f > screenWidth) || (dpHeight / 2f > screenHeight)
-                    || (dpWidth > screenWidth) || (dpHeight > screenHeight)) {
+            if ((pxWidth / 2f > screenWidth) || (pxHeight / 2f > screenHeight)
+                    || (pxWidth > screenWidth) || (pxHeight > screenHeight)) {
 
                 isSizeFit = false;
                 if (listener != null) {
@@ -163,9 +163,8 @@ public final class AdLoader implements BannerAdLoader, NetworkRequest.ResponseHa
         }
 
         try {
-            final String responseString = new String(bytes, CommonUtil.a());
-            AdResponseParser serializer = new AdResponseParser(context);
-            return serializer.parse(responseString);
+            final String responseString = new String(bytes, CommonUtil.getUtf8Charset());
+            return new AdResponseParser(context).parse(responseString);
         } catch (Exception e) {
             LogUtil.errorWithCause(NendErrorCode.ERR_HTTP_REQUEST, e);
             return null;
@@ -270,7 +269,7 @@ public final class AdLoader implements BannerAdLoader, NetworkRequest.ResponseHa
 
     @Override
     public String getRequestUrl() {
-        return requestSender.createRequestUrl(userAgent);
+        return requestBuilder.createRequestUrl(userAgent);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class MraidProvider implements NendAdMraidProvider {
      */
     Mode mode = Mode.TRIAL;
     ResultReceiver actionReceiver;
-    String content;
+    String outputFilePrefix;
     File contentFile;
 
     private ResultReceiver loggingReceiver = new ResultReceiver(new Handler(Looper.getMainLooper())) {
@@ -86,9 +86,8 @@ public class MraidProvider implements NendAdMraidProvider {
     @Override
     public void setTargetMraidContent(Context context, String content, String outputFilePrefix) {
         contentFile = saveContent(context, content);
-        // The field named content holds the normalized output prefix; the markup itself is only in
-        // contentFile.
-        this.content = StringUtil.normalize(outputFilePrefix);
+        // The markup itself is only in contentFile.
+        this.outputFilePrefix = StringUtil.normalize(outputFilePrefix);
     }
 
     @Override
@@ -117,7 +116,7 @@ public class MraidProvider implements NendAdMraidProvider {
         Intent intent = new Intent(context, MraidActivity.class);
         // contentFile must be non-null here, so setTargetMraidContent has to have written the file
         // successfully before showMraid is called.
-        Bundle bundle = MraidActivity.newBundle(contentFile.getParent(), contentFile.getAbsolutePath(), content, loggingReceiver);
+        Bundle bundle = MraidActivity.newBundle(contentFile.getParent(), contentFile.getAbsolutePath(), outputFilePrefix, loggingReceiver);
         // Without both a receiver and an ad, a no-op receiver is supplied so
         // "mraid_action_receiver" is always present; the ad and spotId extras are then omitted.
         if (actionReceiver == null || nend2Ad == null) {

@@ -34,7 +34,7 @@ public final class AdRequestBuilder {
         params.put("spot", String.valueOf(spotId));
         params.put("apikey", apiKey);
         params.put("ua", userAgent);
-        return CommonUtil.a(serverUrl, params);
+        return CommonUtil.appendQueryParameters(serverUrl, params);
     }
 
     private static String readServerUrl(Context context) {

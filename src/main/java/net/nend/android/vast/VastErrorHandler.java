@@ -32,8 +32,7 @@ public class VastErrorHandler {
      * null URL is passed on unchanged.
      */
     public static void reportError(Context context, String url, ErrorCode errorCode) {
-        TrackingSender sender = new TrackingSender();
         url = VastParser.replaceMacro(VastParser.MacroType.ERRORCODE, url, Integer.toString(errorCode.getCode()));
-        sender.send(context, url, TrackingSender.TrackingType.ERROR);
+        new TrackingSender().send(context, url, TrackingSender.TrackingType.ERROR);
     }
 }

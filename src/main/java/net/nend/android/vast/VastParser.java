@@ -124,8 +124,7 @@ public class VastParser {
     private XmlElement findInLine(XmlDocument xml) {
         List<XmlElement> ads = xml.getElements("VAST/Ad");
         if (ads.size() == 1) {
-            XmlElement ad = ads.get(0);
-            List<XmlElement> inlines = ad.getElements("InLine");
+            List<XmlElement> inlines = ads.get(0).getElements("InLine");
             if (!inlines.isEmpty()) {
                 if (inlines.size() == 1) {
                     return inlines.get(0);
@@ -144,8 +143,7 @@ public class VastParser {
     private int parseSkipOffset(XmlDocument xml) {
         XmlElement linear = findLinear(xml);
         if (linear != null) {
-            String offsetStr = linear.getAttribute("skipOffset");
-            return parseOffsetSeconds(offsetStr);
+            return parseOffsetSeconds(linear.getAttribute("skipOffset"));
         }
         return -1;
     }
@@ -153,8 +151,7 @@ public class VastParser {
     // Only the creative with sequence "1" is used for the linear ad.
     private XmlElement findLinear(XmlDocument xml) {
         for (XmlElement creative : findCreatives(xml)) {
-            String sequence = creative.getAttribute("sequence");
-            if ("1".equals(sequence)) {
+            if ("1".equals(creative.getAttribute("sequence"))) {
                 List<XmlElement> linears = creative.getElements("Linear");
                 if (!linears.isEmpty()) {
                     return linears.get(0);
@@ -203,9 +200,9 @@ public class VastParser {
         String advertiser = "";
         XmlElement inLine = findInLine(xml);
         if (inLine != null) {
-            List<XmlElement> element = inLine.getElements("Advertiser");
-            if (!element.isEmpty()) {
-                advertiser = element.get(0).getText();
+            List<XmlElement> advertisers = inLine.getElements("Advertiser");
+            if (!advertisers.isEmpty()) {
+                advertiser = advertisers.get(0).getText();
             }
         }
         return !TextUtils.isEmpty(advertiser) ? advertiser : "";
@@ -215,9 +212,9 @@ public class VastParser {
         String description = "";
         XmlElement inLine = findInLine(xml);
         if (inLine != null) {
-            List<XmlElement> element = inLine.getElements("Description");
-            if (!element.isEmpty()) {
-                description = element.get(0).getText();
+            List<XmlElement> descriptions = inLine.getElements("Description");
+            if (!descriptions.isEmpty()) {
+                description = descriptions.get(0).getText();
             }
         }
         return !TextUtils.isEmpty(description) ? description : "";
@@ -249,9 +246,9 @@ public class VastParser {
         XmlElement companion = findCompanion(xml);
         if (companion != null) {
             // Takes the first Tracking element whatever its event attribute is.
-            List<XmlElement> creativeViewList = companion.getElements("TrackingEvents/Tracking");
-            if (!creativeViewList.isEmpty()) {
-                return creativeViewList.get(0).getText();
+            List<XmlElement> trackings = companion.getElements("TrackingEvents/Tracking");
+            if (!trackings.isEmpty()) {
+                return trackings.get(0).getText();
             }
         }
         return "";
@@ -375,8 +372,7 @@ public class VastParser {
                 // Example: "01:02:03" gives 3723. Seconds may be left out, so "00:05" gives 300.
                 // Fractional seconds are accepted and dropped, so "00:00:05.500" gives 5.
                 try {
-                    LocalTime offsetObject = LocalTime.parse(offset, DateTimeFormatter.ISO_LOCAL_TIME);
-                    offsetSeconds = offsetObject.toSecondOfDay();
+                    offsetSeconds = LocalTime.parse(offset, DateTimeFormatter.ISO_LOCAL_TIME).toSecondOfDay();
                 } catch (DateTimeParseException e) {
                     return -1;
                 }
@@ -385,8 +381,7 @@ public class VastParser {
                     // Locale.ROOT keeps digit parsing independent of the device locale. The
                     // formatter and Calendar.getInstance both use the default time zone, so the
                     // fields read back match the text. Example: "00:00:15" gives 15.
-                    SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss", Locale.ROOT);
-                    Date offsetObject = dateFormat.parse(offset);
+                    Date offsetObject = new SimpleDateFormat("HH:mm:ss", Locale.ROOT).parse(offset);
                     if (offsetObject != null) {
                         Calendar offsetCalendar = Calendar.getInstance();
                         offsetCalendar.setTime(offsetObject);
@@ -407,14 +402,11 @@ public class VastParser {
     private int parseProgressOffset(XmlDocument xml) {
         XmlElement linear = findLinear(xml);
         if (linear != null) {
-            List<XmlElement> trackings = linear.getElements("TrackingEvents/Tracking");
-            for (XmlElement tracking : trackings) {
-                String event = tracking.getAttribute("event");
+            for (XmlElement tracking : linear.getElements("TrackingEvents/Tracking")) {
                 // Only the first progress tracking is used, and its offset is returned, not its
                 // URL.
-                if ("progress".equals(event)) {
-                    String offset = tracking.getAttribute("offset");
-                    return parseOffsetSeconds(offset);
+                if ("progress".equals(tracking.getAttribute("event"))) {
+                    return parseOffsetSeconds(tracking.getAttribute("offset"));
                 }
             }
         }
@@ -424,13 +416,11 @@ public class VastParser {
     private String parseTrackingUrl(XmlDocument xml, TrackingEvent trackingEvent) {
         XmlElement linear = findLinear(xml);
         if (linear != null) {
-            List<XmlElement> trackingElements = linear.getElements("TrackingEvents/Tracking");
-            for (XmlElement tracking : trackingElements) {
-                String event = tracking.getAttribute("event");
+            for (XmlElement tracking : linear.getElements("TrackingEvents/Tracking")) {
                 // The enum name is lower-cased, e.g. PAUSE to "pause", and compared
                 // case-sensitively with the event attribute. The first match wins, and null, not
                 // "", is returned when nothing matches.
-                if (trackingEvent.toString().toLowerCase(Locale.ROOT).equals(event)) {
+                if (trackingEvent.toString().toLowerCase(Locale.ROOT).equals(tracking.getAttribute("event"))) {
                     return tracking.getText();
                 }
             }
@@ -464,10 +454,8 @@ public class VastParser {
     private boolean isVersion3(XmlDocument xml) {
         List<XmlElement> elements = xml.getElements("VAST");
         if (!elements.isEmpty()) {
-            XmlElement element = elements.get(0);
-            String version = element.getAttribute("version");
             // Only the exact string "3.0" passes, so "3.0.0" or "2.0" are rejected.
-            return "3.0".equals(version);
+            return "3.0".equals(elements.get(0).getAttribute("version"));
         }
         // This is set before parseDocument's version code, so a response without a VAST root is
         // reported as UNDEFINED_ERROR.
@@ -499,8 +487,7 @@ public class VastParser {
             // "[]" is left in place. The matcher keeps scanning the original text while vastUrl is
             // rewritten, and replace removes every copy of a token. Example:
             // "e=[ERRORCODE]&c=[CACHEBUSTING]" becomes "e=[ERRORCODE]&c=".
-            Pattern keywordRegex = Pattern.compile("\\[.+?]");
-            Matcher keywordMatcher = keywordRegex.matcher(vastUrl);
+            Matcher keywordMatcher = Pattern.compile("\\[.+?]").matcher(vastUrl);
             while (keywordMatcher.find()) {
                 String group = keywordMatcher.group();
                 if (!getMacroPlaceholders().contains(group)) {
@@ -524,11 +511,10 @@ public class VastParser {
         if (TextUtils.isEmpty(vastUrl) || TextUtils.isEmpty(newValue)) {
             return vastUrl;
         }
-        String keyword = toMacroPlaceholder(macroType);
         // Stripping runs after substitution, so bracketed text inside newValue is removed too
         // unless it equals a known placeholder. Example: ERRORCODE with "e=[ERRORCODE]&t=[X]" and
         // "405" gives "e=405&t=".
-        return stripUnknownMacros(vastUrl.replace(keyword, newValue));
+        return stripUnknownMacros(vastUrl.replace(toMacroPlaceholder(macroType), newValue));
     }
 
     private static String toMacroPlaceholder(MacroType macroType) {

@@ -5,13 +5,13 @@ import android.graphics.BitmapFactory;
 
 public class BitmapLoader {
 
-    private static final Object[] a = new Object[0];
+    private static final Object[] DECODE_LOCK = new Object[0];
 
     /**
      * Builds a request whose response bytes are decoded into a Bitmap. Null data, an
      * OutOfMemoryError or an IllegalStateException during decoding all yield null.
      */
-    public static NetworkRequest.RequestTask<Bitmap> a(final String url) {
+    public static NetworkRequest.RequestTask<Bitmap> createRequestTask(final String url) {
         return new NetworkRequest.RequestTask<>(new NetworkRequest.ResponseHandler<Bitmap>() {
             @Override
             public String getRequestUrl() {
@@ -20,14 +20,12 @@ public class BitmapLoader {
 
             @Override
             public Bitmap makeResponse(final byte[] data) {
-                Bitmap result;
                 if (data != null) {
                     try {
                         // decoding is serialized through a shared lock
-                        synchronized (BitmapLoader.a) {
-                            result = BitmapFactory.decodeByteArray(data, 0, data.length);
+                        synchronized (DECODE_LOCK) {
+                            return BitmapFactory.decodeByteArray(data, 0, data.length);
                         }
-                        return result;
                     } catch (OutOfMemoryError e) {
                         // After running out of memory, requests a collection, logs the error and
                         // falls through to return null.

@@ -17,7 +17,7 @@ public final class CommonUtil {
      * @param original original string to be hashed
      * @return the hashed string
      */
-    public static String a(String original) {
+    public static String md5(String original) {
         // Preset to 16 bytes so the hex loop still produces 32 characters if the algorithm lookup
         // fails.
         byte[] digest = new byte[16];
@@ -54,7 +54,7 @@ public final class CommonUtil {
      * @param params parameters to append
      * @return the uri including the parameters
      */
-    public static String a(String uri, HashMap<String, String> params) {
+    public static String appendQueryParameters(String uri, HashMap<String, String> params) {
           Uri.Builder builder = Uri.parse(uri).buildUpon();
           // Existing query parameters in uri are kept. HashMap order is unspecified, so the order
           // of the appended parameters can vary.
@@ -64,16 +64,16 @@ public final class CommonUtil {
           return builder.build().toString();
     }
 
-    public static Charset a() {
+    public static Charset getUtf8Charset() {
         // StandardCharsets is used only from API 19. Older devices look the charset up by name.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return StandardCharsets.UTF_8;
         } else {
-            return b();
+            return getUtf8CharsetByName();
         }
     }
 
-    private static Charset b() {
+    private static Charset getUtf8CharsetByName() {
         return Charset.forName("UTF-8");
     }
 

@@ -60,8 +60,8 @@ public final class NetworkRequest {
                 try (InputStream in = connection.getInputStream()) {
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
                     byte[] buffer = new byte[8192];
-                    for (int n; (n = in.read(buffer)) != -1; ) {
-                        out.write(buffer, 0, n);
+                    for (int count; (count = in.read(buffer)) != -1; ) {
+                        out.write(buffer, 0, count);
                     }
                     return out.toByteArray();
                 }
@@ -78,8 +78,8 @@ public final class NetworkRequest {
 
     private static final NetworkRequest INSTANCE = new NetworkRequest();
 
-    private final ExecutorService executor = Executors.newCachedThreadPool(r -> {
-        Thread thread = new Thread(r, "NetworkRequest");
+    private final ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
+        Thread thread = new Thread(runnable, "NetworkRequest");
         thread.setDaemon(true);
         return thread;
     });
