@@ -417,10 +417,11 @@ public class VastParser {
         XmlElement linear = findLinear(xml);
         if (linear != null) {
             for (XmlElement tracking : linear.getElements("TrackingEvents/Tracking")) {
+                String event = tracking.getAttribute("event");
                 // The enum name is lower-cased, e.g. PAUSE to "pause", and compared
                 // case-sensitively with the event attribute. The first match wins, and null, not
                 // "", is returned when nothing matches.
-                if (trackingEvent.toString().toLowerCase(Locale.ROOT).equals(tracking.getAttribute("event"))) {
+                if (trackingEvent.toString().toLowerCase(Locale.ROOT).equals(event)) {
                     return tracking.getText();
                 }
             }
