@@ -628,12 +628,11 @@ public class FireBaseBridge {
     public static void setValueToFireStore(String path, String doc, Object value, final String handler_key) {
         // value must be non-null, because getClass is called on it for the log line.
         log("データをセットします" + path + "/" + doc + "バリュー" + value  + "クラスは" + value.getClass());
-        final String finish_key = handler_key;
         mFireStore.collection(path).document(doc).set(value).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
                 Log.d(LOG_TAG, "データポストに成功");
-                callFinishedTransaction(finish_key, true);
+                callFinishedTransaction(handler_key, true);
 
             }
         })
@@ -641,14 +640,13 @@ public class FireBaseBridge {
                     @Override
                     public void onFailure(Exception e) {
                         Log.d(LOG_TAG, "データポストに失敗");
-                        callFinishedTransaction(finish_key, false);
+                        callFinishedTransaction(handler_key, false);
                     }
                 });
     }
 
     public static void getOrderedValueFromFireStore(String path, String field, boolean isDescending, int limit, final String handler_key) {
         log("データを取得します" + path + "field:" + field);
-        final String finish_key = handler_key;
         Query.Direction dOrder = Query.Direction.ASCENDING;
         if (isDescending) {
             dOrder = Query.Direction.DESCENDING;
@@ -665,32 +663,31 @@ public class FireBaseBridge {
                             // document identifier printed above is not included.
                             content.add(document.getData());
                         }
-                        callFinishedTransaction(finish_key, content, true);
+                        callFinishedTransaction(handler_key, content, true);
                     }
                     else
                     {
-                        callFinishedTransaction(finish_key, null, false);
+                        callFinishedTransaction(handler_key, null, false);
                     }
                 }
         });
     }
 
     public static void deleteDocument(String path, String doc, final String handler_key) {
-        final String finish_key = handler_key;
         // Outcome is reported through finishedTransaction under handler_key, the same path used by
         // setValueToFireStore.
         mFireStore.collection(path).document(doc).delete().addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
                 Log.d(LOG_TAG, "データポストに成功");
-                callFinishedTransaction(finish_key, true);
+                callFinishedTransaction(handler_key, true);
             }
         })
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
                         Log.d(LOG_TAG, "データポストに失敗");
-                        callFinishedTransaction(finish_key, false);
+                        callFinishedTransaction(handler_key, false);
                     }
                 });
     }
