@@ -141,17 +141,8 @@ public class AdmobRewardBridge {
                                                 // dropped like a dismissed one, and native code
                                                 // hears it closed with no reward.
                                                 log("Ad failed to show." + adError);
-                                                mRewardedAd = null;
-                                                if (useGLThread) {
-                                                    mActivity.runOnGLThread(new Runnable() {
-                                                        @Override
-                                                        public void run() {
-                                                            didClose(false);
-                                                        }
-                                                    });
-                                                } else {
-                                                    didClose(false);
-                                                }
+                                                completed = false;
+                                                onAdDismissedFullScreenContent();
                                             }
 
                                             @Override
