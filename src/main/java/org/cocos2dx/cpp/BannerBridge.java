@@ -235,15 +235,20 @@ public class BannerBridge {
             AdView adMobView = mAdmobMap.get(key);
             if (adMobView != null) {
               adMobView.removeAllViews();
-              adMobView.destroy();
-              View layer = (View) adMobView.getParent();
-              ((ViewGroup) layer.getParent()).removeView(layer);
+              destroyAndRemoveLayer(adMobView);
             }
           }
         }
         mAdmobMap.clear();
       }
     });
+  }
+
+  /** Destroys a banner and takes its full-screen layer out of the content view. */
+  private static void destroyAndRemoveLayer(AdView adMobView) {
+    adMobView.destroy();
+    View layer = (View) adMobView.getParent();
+    ((ViewGroup) layer.getParent()).removeView(layer);
   }
 
   /**
@@ -257,9 +262,7 @@ public class BannerBridge {
           AdView adMobView = mAdmobMap.get(appId);
           if (adMobView != null) {
             adMobView.removeAllViews();
-            adMobView.destroy();
-            View layer = (View) adMobView.getParent();
-            ((ViewGroup) layer.getParent()).removeView(layer);
+            destroyAndRemoveLayer(adMobView);
             mAdmobMap.remove(appId);
           }
         }
